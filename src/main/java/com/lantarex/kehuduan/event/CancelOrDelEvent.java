@@ -1,0 +1,7 @@
+package com.lantarex.kehuduan.event;
+
+/**
+ * 取消或删除成功
+ */
+public class CancelOrDelEvent {
+}

@@ -1,0 +1,7 @@
+package com.lantarex.kehuduan.event;
+
+/**
+ * 登录成功
+ */
+public class LoginEvent {
+}

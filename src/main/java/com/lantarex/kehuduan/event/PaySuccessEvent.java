@@ -1,0 +1,7 @@
+package com.lantarex.kehuduan.event;
+
+/**
+ * 支付成功
+ */
+public class PaySuccessEvent {
+}

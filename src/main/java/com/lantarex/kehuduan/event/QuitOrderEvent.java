@@ -1,0 +1,7 @@
+package com.lantarex.kehuduan.event;
+
+/**
+ * 退出成功
+ */
+public class QuitOrderEvent {
+}

@@ -1,0 +1,7 @@
+package com.lantarex.kehuduan.event;
+
+/**
+ * 解绑成功
+ */
+public class UnBindEvent {
+}
