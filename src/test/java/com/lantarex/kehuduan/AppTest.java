@@ -10,9 +10,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lantarex.kehuduan.activity.LoginActivity;
 import com.lantarex.server.StubServer;
+import com.rwq.jack.Utils.Encrypt;
 import com.rwq.jack.Internet.user_method.CallServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,7 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Base of the job tests: starts the backend stand-in in-process on a free port, points the app at
@@ -36,14 +46,18 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(0);
-        CallServer.setBaseUrl("http://127.0.0.1:" + server.getListeningPort() + "/");
+        CallServer.setBaseUrl(server.url());
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // Screens left open by a test stay subscribed: the next test gets a fresh EventBus.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (server answers arrive on it). */
@@ -91,5 +105,32 @@ public abstract class AppTest {
 
     protected String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Posts a form straight to the stand-in, as the app would, for setting up a test. */
+    protected String post(String route, String... kv) throws IOException {
+        FormBody.Builder b = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) b.add(kv[i], kv[i + 1]);
+        Request request = new Request.Builder().url(server.url() + route).post(b.build()).build();
+        try (Response r = new OkHttpClient().newCall(request).execute()) {
+            return r.body().string();
+        }
+    }
+
+    /** Registers the phone with password 123456 at the stand-in. */
+    protected void register(String phone) throws IOException {
+        post("login/verify", "phone", phone, "verify_type", "2");
+        String md5 = Encrypt.MD5("123456");
+        post("login/register", "phone", phone, "password", md5, "repassword", md5, "verify_code", server.lastCode(phone, "2"));
+    }
+
+    /** Registers the phone and logs in through the password tab of the app's login screen. */
+    protected void login(String phone) throws IOException {
+        register(phone);
+        LoginActivity login = start(LoginActivity.class);
+        type(login, "ft_pw_phone_et", phone);
+        type(login, "ft_pw_pwd_et", "123456");
+        tap(login, "ft_pw_login_tv");
+        waitFor(login::isFinishing);
     }
 }

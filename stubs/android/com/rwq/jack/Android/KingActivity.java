@@ -56,7 +56,7 @@ public abstract class KingActivity extends FragmentActivity implements View.OnCl
         if (t != null) {
             titleBg = t[0];
             titleTv = (TextView) t[3];
-            t[2].setOnClickListener(v -> animFinish());
+            t[2].setOnClickListener(v -> onBackPressed());
             initTitleBar((RelativeLayout) t[0], (TextView) t[1], (ImageView) t[2], (TextView) t[3], (ImageView) t[4], (TextView) t[5]);
         }
         init();

@@ -14,6 +14,7 @@ import com.lantarex.kehuduan.base.BaseActivity;
 import com.lantarex.kehuduan.event.AddCarEvent;
 import com.lantarex.kehuduan.event.BrandEvent;
 import com.lantarex.kehuduan.event.DelCarEvent;
+import com.lantarex.kehuduan.event.TypeEvent;
 import com.lantarex.kehuduan.net.bean.AddCarBean;
 import com.lantarex.kehuduan.net.bean.BaseBean;
 import com.lantarex.kehuduan.net.bean.UserCarBean;
@@ -129,6 +130,9 @@ public class AddCarActivity extends BaseActivity {
                     carId = carBean.getId();
                     mBrandName.setText(carBean.getBrand_name());
                     car_brand_id = carBean.getCar_brand_id();
+                    // ModelChooseActivity reads the brand from kingData, as BrandChooseActivity leaves it.
+                    kingData.putData("CAR_BRAND_ID", car_brand_id);
+                    kingData.putData("CAR_BRAND_NAME", carBean.getBrand_name());
                     time = carBean.getRegister_time();
                     mModelEt.setText(carBean.getName());
                     // The saved plate is split into its first character (province) and its last
@@ -171,6 +175,14 @@ public class AddCarActivity extends BaseActivity {
         Log.e("-->", "选择完品牌。。。。。。");
         car_brand_id = event.getBrandId();
         mBrandName.setText(event.getBrandName());
+    }
+
+    /**
+     * Posted by CarTypeActivity: the chosen type's full name fills the model field.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMoonEvent(TypeEvent event) {
+        mModelEt.setText(event.getName());
     }
 
     /**

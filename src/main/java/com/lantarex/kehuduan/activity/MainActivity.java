@@ -68,9 +68,11 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(StoreEvent event){
         Log.e("-->", "切换到门店。。。。。。");
-        EventBus.getDefault().post(new WashStoreEvent());
         mTabCtl.setCurrentTab(1);
         setSelectTab(1);
+        // The 门店 tab registers for WashStoreEvent when it is first shown.
+        getSupportFragmentManager().executePendingTransactions();
+        EventBus.getDefault().post(new WashStoreEvent());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

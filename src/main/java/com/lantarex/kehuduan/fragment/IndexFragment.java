@@ -89,6 +89,7 @@ public class IndexFragment extends BaseFragment implements BGABanner.Adapter<Ima
             nAddressTv.setText("定位失败");
         } else {
             cityCode = locationBean.getCity_code();
+            nAddressTv.setText(locationBean.getDistrict());
             getIndex(cityCode);
         }
         initTitleChange();
@@ -337,11 +338,9 @@ public class IndexFragment extends BaseFragment implements BGABanner.Adapter<Ima
     }
 
     /**
-     * Sends the located coordinates even when city_code comes from a chosen city, and resets the
-     * address label to the located district every time.
+     * Sends the located coordinates even when city_code comes from a chosen city.
      */
     private void getIndex(String city_code) {
-        nAddressTv.setText(getLocation().getDistrict());
         Post("index/index", new IndexParam(getLocation().getLatitude(), getLocation().getLongitude(), city_code), IndexBean.class);
     }
 

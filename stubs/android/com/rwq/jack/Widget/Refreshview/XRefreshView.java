@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 public class XRefreshView extends LinearLayout {
@@ -53,7 +54,7 @@ public class XRefreshView extends LinearLayout {
 
     private static boolean canScroll(View v, int direction) {
         if (v.canScrollVertically(direction)) return true;
-        if (v instanceof ViewGroup) {
+        if (v instanceof ViewGroup && !(v instanceof AdapterView)) { // a list's rows don't scroll it
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) if (canScroll(g.getChildAt(i), direction)) return true;
         }
