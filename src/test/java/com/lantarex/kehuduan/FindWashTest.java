@@ -1,12 +1,16 @@
 package com.lantarex.kehuduan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,20 +21,27 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantarex.kehuduan.activity.CityActivity;
+import com.lantarex.kehuduan.activity.CommentActivity;
+import com.lantarex.kehuduan.activity.CreateOrderActivity;
 import com.lantarex.kehuduan.activity.DistrictActivity;
 import com.lantarex.kehuduan.activity.LoginActivity;
 import com.lantarex.kehuduan.activity.MainActivity;
+import com.lantarex.kehuduan.activity.PictureActivity;
 import com.lantarex.kehuduan.activity.ResultActivity;
 import com.lantarex.kehuduan.activity.SearchActivity;
 import com.lantarex.kehuduan.activity.ShowWebActivity;
 import com.lantarex.kehuduan.activity.SplashActivity;
 import com.lantarex.kehuduan.activity.StoreDetailActivity;
+import com.lantarex.kehuduan.utils.BDToGPS;
 import com.rwq.jack.Android.KingApplication;
+import com.rwq.jack.Android.KingData;
 import com.rwq.jack.Utils.SPrefUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 /** Jobs 11-14: home, city and district, search, the 门店 tab. */
 public class FindWashTest extends AppTest {
@@ -97,10 +108,10 @@ public class FindWashTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Scrolls the list to its end and pulls up there. */
-    void pullUp(ListView lv) {
-        lv.setSelection(lv.getCount() - 1);
-        pull((View) lv.getParent(), -300);
+    /** Scrolls the list to its top (dy > 0) or end and pulls there. */
+    void pull(ListView lv, int dy) {
+        lv.setSelection(dy > 0 ? 0 : lv.getCount() - 1);
+        pull((View) lv.getParent(), dy);
     }
 
     @Test
@@ -150,7 +161,7 @@ public class FindWashTest extends AppTest {
         side.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, side.getHeight() * 18.5f / 27, 0));
         assertEquals("S", text(city, "ay_city_dialog_tv"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        System.out.println("FIRST " + cities.getFirstVisiblePosition() + " " + side.getHeight());
+        assertEquals(5, cities.getFirstVisiblePosition());
         View shanghai = hot.getAdapter().getView(3, null, hot);
         assertEquals("上海市", ((TextView) shanghai.findViewById(R.id.it_hot_name_tv)).getText().toString());
         shanghai.findViewById(R.id.it_hot_name_tv).performClick();
@@ -177,9 +188,9 @@ public class FindWashTest extends AppTest {
         search(search, "ay_search_edit_et", "洗车");
         ResultActivity result = next(search, ResultActivity.class);
         ListView shops = list(result, "ay_result_list_lv", 10);
-        pullUp(shops);
+        pull(shops, -300);
         list(result, "ay_result_list_lv", 12);
-        pullUp(shops);
+        pull(shops, -300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         list(result, "ay_result_list_lv", 12);
         search(result, "ay_result_edit_et", "滨江");
@@ -199,8 +210,8 @@ public class FindWashTest extends AppTest {
         list(search, "ay_search_list_lv", 0);
         assertEquals(0, start(SearchActivity.class).<ListView>findViewById(R.id.ay_search_list_lv).getAdapter().getCount());
         search(result, "ay_result_edit_et", "没有这家店");
-        waitFor(() -> view(result, "ay_result_no_date").getVisibility() == View.VISIBLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list(result, "ay_result_list_lv", 0);
+        assertEquals(View.VISIBLE, view(result, "ay_result_no_date").getVisibility());
     }
 
     @Test
@@ -215,7 +226,7 @@ public class FindWashTest extends AppTest {
         assertEquals("全城", text(main, "ft_store_city_tv"));
         assertEquals(View.GONE, view(main, "ft_store_city_rl").getVisibility());
         list(main, "ft_store_list_lv", 10);
-        pullUp(shops);
+        pull(shops, -300);
         list(main, "ft_store_list_lv", 12);
         tap(main, "ft_store_type_out");
         ListView tags = list(main, "ft_store_type_lv", 7);
@@ -231,11 +242,138 @@ public class FindWashTest extends AppTest {
         click(sorts, 2);
         waitFor(() -> "西溪车美汇".equals(row(shops, 1, "it_store_name_tv")));
         server.data.shops.remove(5);
-        pull((View) shops.getParent(), 300);
+        pull(shops, 300);
         list(main, "ft_store_list_lv", 2);
         click(areas, 3);
+        list(main, "ft_store_list_lv", 1);
         click(tags, 6);
-        waitFor(() -> view(main, "ft_store_no_date").getVisibility() == View.VISIBLE);
-        assertEquals(0, shops.getAdapter().getCount());
+        list(main, "ft_store_list_lv", 0);
+        assertEquals(View.VISIBLE, view(main, "ft_store_no_date").getVisibility());
+    }
+
+    /** From the app's start to the detail of shop 1 through the home banner. */
+    StoreDetailActivity detail() {
+        MainActivity main = main();
+        list(main, "ft_index_list_lv", 12);
+        ((ViewGroup) ((ViewGroup) view(main, "ft_index_img_banner")).getChildAt(0)).getChildAt(0).performClick();
+        StoreDetailActivity d = next(main, StoreDetailActivity.class);
+        waitFor(() -> text(d, "ay_store_name_tv").length() > 0);
+        return d;
+    }
+
+    /** Taps the row of a service list. */
+    static void choose(Activity a, String list, int pos) {
+        ListView lv = (ListView) a.findViewById(a.getResources().getIdentifier(list, "id", a.getPackageName()));
+        lv.getAdapter().getView(pos, null, lv).findViewById(R.id.it_cover_out_ll).performClick();
+    }
+
+    Intent started(Activity a, Class<?> type) {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    void installed(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void shopDetailChoosesServicesCallsNavigatesAndBuysBehindLogin() throws Exception {
+        StoreDetailActivity d = detail();
+        assertEquals("净途洗车(文三路店)", text(d, "ay_store_name_tv"));
+        assertEquals("正常接单", text(d, "ay_store_states_tv"));
+        assertEquals("767m", text(d, "ay_store_distance_tv"));
+        assertEquals(3, ((AdapterView<?>) view(d, "ay_store_type_gv")).getAdapter().getCount());
+        assertEquals(2, ((ViewGroup) ((ViewGroup) view(d, "ay_store_img_banner")).getChildAt(0)).getChildCount());
+        TextView intro = (TextView) view(d, "ay_store_more_tv");
+        assertEquals(1, intro.getMaxLines());
+        tap(d, "ay_store_look_more");
+        assertEquals("收起更多", text(d, "ay_store_look_more"));
+        assertEquals(Integer.MAX_VALUE, intro.getMaxLines());
+        tap(d, "ay_store_look_more");
+        assertEquals(1, intro.getMaxLines());
+        choose(d, "ay_store_top_lv", 0);
+        choose(d, "ay_store_bottom_lv", 0);
+        assertEquals("已选2项，共¥110.0", text(d, "ay_store_choose_tv"));
+        tap(d, "ay_store_call_ll");
+        Intent dial = shadowOf(d).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0571-88000001", dial.getDataString());
+        tap(d, "ay_store_navigation_tv");
+        ShadowDialog.getLatestDialog().findViewById(R.id.gao_tv).performClick();
+        assertEquals("请安装高德地图", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        installed("com.autonavi.minimap");
+        installed("com.baidu.BaiduMap");
+        tap(d, "ay_store_navigation_tv");
+        ShadowDialog.getLatestDialog().findViewById(R.id.gao_tv).performClick();
+        double[] wgs = BDToGPS.gcj2WGSExactly(30.2776, 120.1482), bd = BDToGPS.gcj2BD09(30.2776, 120.1482);
+        assertEquals("androidamap://navi?sourceApplication=test&lat=" + wgs[0] + "&lon=" + wgs[1] + "&dev=1&style=2",
+                shadowOf(d).getNextStartedActivity().getDataString());
+        tap(d, "ay_store_navigation_tv");
+        ShadowDialog.getLatestDialog().findViewById(R.id.bai_tv).performClick();
+        assertEquals("baidumap://map/geocoder?location=" + bd[0] + "," + bd[1], shadowOf(d).getNextStartedActivity().getDataString());
+        tap(d, "ay_store_wash_ll");
+        assertEquals("请登录", toast());
+        started(d, LoginActivity.class);
+        login("13900000005");
+        tap(d, "ay_store_wash_ll");
+        started(d, CreateOrderActivity.class);
+        KingData data = KingApplication.getDataManager();
+        assertEquals("101", data.getData("IDS"));
+        assertEquals("1", data.getData("IS_WASH"));
+        assertEquals("110.0", data.getData("BOSE_PRICE"));
+    }
+
+    @Test
+    public void selectionTotalIsRoundedToCents() {
+        server.data.shop("1").services = List.of(new String[]{"擦窗", "0.10"}, new String[]{"香薰", "0.20"});
+        StoreDetailActivity d = detail();
+        choose(d, "ay_store_bottom_lv", 0);
+        choose(d, "ay_store_bottom_lv", 1);
+        assertEquals("已选2项，共¥0.3", text(d, "ay_store_choose_tv"));
+        choose(d, "ay_store_top_lv", 0);
+        assertEquals("已选3项，共¥30.3", text(d, "ay_store_choose_tv"));
+        choose(d, "ay_store_bottom_lv", 0);
+        choose(d, "ay_store_bottom_lv", 1);
+        choose(d, "ay_store_top_lv", 0);
+        assertEquals("已选0项，共¥0.0", text(d, "ay_store_choose_tv"));
+        tap(d, "ay_store_wash_ll");
+        assertEquals("请选择服务项目", toast());
+    }
+
+    @Test
+    public void coordinatesConvertAsKnownPoints() {
+        double[] wgs = BDToGPS.gcj2WGSExactly(39.915, 116.404), bd = BDToGPS.gcj2BD09(39.915, 116.404);
+        assertEquals(39.91359571849836, wgs[0], 1e-6);
+        assertEquals(116.39775550083061, wgs[1], 1e-6);
+        assertEquals(39.92133699351021, bd[0], 1e-9);
+        assertEquals(116.41036949371029, bd[1], 1e-9);
+    }
+
+    @Test
+    public void allCommentsPageAndOpenTheTappedPicture() {
+        StoreDetailActivity d = detail();
+        list(d, "ay_store_list_lv", 3);
+        tap(d, "ay_store_eva_ll");
+        CommentActivity c = next(d, CommentActivity.class);
+        assertEquals("全部评论", text(c, "com_title_title_tv"));
+        ListView comments = list(c, "ay_comment_list_lv", 10);
+        assertEquals("孙先生", row(comments, 0, "it_comm_name_tv"));
+        pull(comments, -300);
+        list(c, "ay_comment_list_lv", 12);
+        pull(comments, -300);
+        list(c, "ay_comment_list_lv", 12);
+        pull(comments, 300);
+        list(c, "ay_comment_list_lv", 10);
+        AdapterView<?> pics = comments.getAdapter().getView(0, null, comments).findViewById(R.id.it_comm_grid_gv);
+        assertEquals(2, pics.getAdapter().getCount());
+        click(pics, 1);
+        ViewPager pager = (ViewPager) view(next(c, PictureActivity.class), "ay_pic_view_vp");
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 }

@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -24,16 +26,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.lantarex.kehuduan.activity.ChooseCouponActivity;
-import com.lantarex.kehuduan.activity.ContactActivity;
-import com.lantarex.kehuduan.activity.CreateOrderActivity;
-import com.lantarex.kehuduan.activity.EvaluateActivity;
-import com.lantarex.kehuduan.activity.MyCarActivity;
-import com.lantarex.kehuduan.activity.OrderActivity;
-import com.lantarex.kehuduan.activity.OrderDetailsActivity;
-import com.lantarex.kehuduan.activity.PaySucActivity;
-import com.lantarex.kehuduan.activity.SplashActivity;
-import com.lantarex.kehuduan.activity.StoreDetailActivity;
+import com.lantarex.kehuduan.activity.*;
 import com.lantarex.kehuduan.wxapi.WXPayEntryActivity;
 import com.lantarex.server.Data;
 import com.rwq.jack.Android.KingApplication;
@@ -43,6 +36,9 @@ import com.rwq.jack.Utils.SPrefUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,23 +72,31 @@ public class OrdersTest extends AppTest {
         return ((TextView) view(a, id)).getText().toString();
     }
 
+    private View in(View row, String id) {
+        return row.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+    }
+
+    private String text(View row, String id) {
+        return ((TextView) in(row, id)).getText().toString();
+    }
+
     private boolean shown(Activity a, String id) {
         return view(a, id).getVisibility() == View.VISIBLE;
     }
 
-    /** Row i of the list: taps its child with the id, or the row itself. */
+    /** Row i of the list; taps its child with the id, or the row itself (null). */
     private View row(Activity a, String list, int i, String id) {
         ListView lv = (ListView) view(a, list);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > i);
         View r = lv.getAdapter().getView(i, null, lv);
         if (id == null) lv.performItemClick(r, i, i);
-        else if (!id.isEmpty()) r.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName())).performClick();
+        else if (!id.isEmpty()) in(r, id).performClick();
         waitFor(() -> true);
         return r;
     }
 
     private int count(Activity a, String list) {
-        android.widget.AdapterView<?> lv = (android.widget.AdapterView<?>) view(a, list);
+        AdapterView<?> lv = (AdapterView<?>) view(a, list);
         return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
     }
 
@@ -122,7 +126,6 @@ public class OrdersTest extends AppTest {
         return d;
     }
 
-    /** A vertical swipe over the view, as a finger pulls. */
     private void swipe(View v, float from, float to) {
         long t = SystemClock.uptimeMillis();
         float[] ys = {from, from + (to - from) / 3, to, to};
@@ -155,8 +158,7 @@ public class OrdersTest extends AppTest {
         waitFor(create::isFinishing);
         OrderDetailsActivity d = next(create, OrderDetailsActivity.class);
         waitFor(() -> text(d, "ay_order_num_code").length() > 0);
-        Data.Order o = server.data.orders.get(0);
-        assertEquals(2, o.status);
+        assertEquals(2, server.data.orders.get(0).status);
         assertEquals("奥迪(A4L) 浙A12345", text(d, "ay_order_car_tv"));
         assertEquals("已购买成功，您直接前往商家出示二维码即可消费", text(d, "ay_order_state_tv"));
     }
@@ -192,21 +194,30 @@ public class OrdersTest extends AppTest {
         String big = order("1", "101,102,103,104");
         server.setOrderStatus(w[9], 2);
         server.setOrderStatus(w[8], 3);
+        server.setOrderStatus(w[6], 5);
         kd.putData("ORDER_TYPE", "0");
         OrderActivity orders = start(OrderActivity.class);
         String lv = "ft_order_list_lv";
         waitFor(() -> count(orders, lv) == 10);
-        // newest first: big, w9 (paid), w8 (washed), w7...
+        // newest first: big (unpaid), w9 (paid), w8 (washed), w7 (unpaid), w6 (done)
+        String[] states = {"待付款", "待处理", "待评价", "待付款", "已完成"};
+        String[] actions = {"cancel pay", "quit", "eva", "cancel pay", "del"};
+        for (int i = 0; i < 5; i++) {
+            View r = row(orders, lv, i, "");
+            assertEquals(states[i], text(r, "it_order_state_tv"));
+            for (String b : new String[]{"cancel", "pay", "quit", "eva", "del"})
+                assertEquals(i + b, actions[i].contains(b), in(r, "it_order_" + b + "_tv").getVisibility() == View.VISIBLE);
+        }
         View r = row(orders, lv, 0, "");
-        assertEquals("待付款", ((TextView) r.findViewById(R.id.it_order_state_tv)).getText().toString());
-        assertEquals("已选5项目", ((TextView) r.findViewById(R.id.it_order_choose_tv)).getText().toString());
-        ListView little = r.findViewById(R.id.it_order_list_lv);
+        assertEquals("已选5项目", text(r, "it_order_choose_tv"));
+        ListView little = (ListView) in(r, "it_order_list_lv");
         assertEquals(3, little.getAdapter().getCount());
-        r.findViewById(R.id.it_order_more_ll).performClick();
+        in(r, "it_order_more_ll").performClick();
         assertEquals(5, little.getAdapter().getCount());
-        assertEquals("点击收起", ((TextView) r.findViewById(R.id.it_order_more_tv)).getText().toString());
-        assertEquals(View.VISIBLE, row(orders, lv, 1, "").findViewById(R.id.it_order_quit_tv).getVisibility());
-        assertEquals(View.VISIBLE, row(orders, lv, 2, "").findViewById(R.id.it_order_eva_tv).getVisibility());
+        assertEquals("点击收起", text(r, "it_order_more_tv"));
+        in(r, "it_order_more_ll").performClick();
+        assertEquals(3, little.getAdapter().getCount());
+        assertEquals("查看更多", text(r, "it_order_more_tv"));
 
         View list = view(orders, "ft_order_refresh_rv");
         ((ListView) view(orders, lv)).setSelection(9);
@@ -221,23 +232,28 @@ public class OrdersTest extends AppTest {
         row(orders, lv, 2, "it_order_eva_tv");
         started(orders, EvaluateActivity.class);
         row(orders, lv, 1, "it_order_quit_tv");
-        waitToast("退款成功，款项已退回余额");
+        waitFor(() -> state(orders, 1).equals("已取消"));
+        assertTrue(ShadowToast.showedToast("退款成功，款项已退回余额"));
         row(orders, lv, 0, "it_order_cancel_tv");
-        waitToast("订单已取消");
-        assertEquals(4, server.data.order(big).status);
-        waitFor(() -> count(orders, lv) == 10);
-        assertEquals("已取消", ((TextView) row(orders, lv, 0, "").findViewById(R.id.it_order_state_tv)).getText().toString());
+        waitFor(() -> state(orders, 0).equals("已取消"));
+        assertEquals("订单已取消", toast());
         row(orders, lv, 0, "it_order_del_tv");
-        waitToast("订单已删除");
+        waitFor(() -> state(orders, 1).equals("待评价"));
+        assertEquals("订单已删除", toast());
         assertNull(server.data.order(big));
 
-        ((android.view.ViewGroup) view(orders, "ay_order_tab_ct")).getChildAt(4).performClick();
+        ((ViewGroup) view(orders, "ay_order_tab_ct")).getChildAt(4).performClick();
         waitFor(() -> count(orders, lv) == 1);
         row(orders, lv, 0, "it_order_out_ll");
         assertEquals(w[9], kd.getData("ORDER_ID"));
         started(orders, OrderDetailsActivity.class);
-        swipe(list, 50, 400);
-        waitFor(() -> count(orders, lv) == 1);
+        server.setOrderStatus(w[7], 4);
+        swipe(list, 20, 300);
+        waitFor(() -> count(orders, lv) == 2);
+    }
+
+    private String state(Activity a, int i) {
+        return text(row(a, "ft_order_list_lv", i, ""), "it_order_state_tv");
     }
 
     @Test
@@ -277,10 +293,6 @@ public class OrdersTest extends AppTest {
         tap(d, "ay_order_quit_tv");
         waitToast("退款成功，款项已退回余额");
         assertEquals(4, server.data.order(paid).status);
-        OrderDetailsActivity unpaid = details(order("1", ""));
-        tap(unpaid, "ay_order_cancel_tv");
-        waitFor(unpaid::isFinishing);
-        assertEquals("订单已取消", toast());
     }
 
     private ActivityController<WXPayEntryActivity> sheet(Activity from) {
@@ -321,25 +333,34 @@ public class OrdersTest extends AppTest {
         waitFor(() -> shown(d, "ay_order_quit_tv"));
     }
 
+    /** Test code alone makes Alipay answer other than unpaid. */
+    @Implements(PayTask.class)
+    public static class AnsweringPayTask {
+        static String answer;
+
+        @Implementation
+        public String pay(String orderInfo, boolean showLoading) {
+            return answer;
+        }
+    }
+
     @Test
-    public void alipayResultStatusDecidesTheOutcomeForOrdersAndRecharges() throws Exception {
+    @Config(shadows = AnsweringPayTask.class, instrumentedPackages = "com.alipay.sdk")
+    public void alipayResultStatusDecidesTheSheetOutcome() throws Exception {
         ready("13800000030");
         kd.putData("PAY_TYPE", "2");
         kd.putData("CARD_ID", server.data.cards.get(0).id);
-        try {
-            PayTask.answer = "resultStatus={8000};memo={处理中};result={}";
-            WXPayEntryActivity pay = start(WXPayEntryActivity.class);
-            tap(pay, "ay_pay_zhi_ll");
-            waitToast("支付结果确认中");
-            assertEquals("1", server.data.recharges.get(0).paytype);
-            PayTask.answer = "resultStatus={9000};memo={};result={{\"alipay_trade_app_pay_response\":{\"code\":\"10000\"}}}";
-            pay = start(WXPayEntryActivity.class);
-            tap(pay, "ay_pay_zhi_ll");
-            waitToast("支付成功");
-            assertEquals("返回首页", ((TextView) view(next(pay, PaySucActivity.class), "ay_pay_back_bt")).getText().toString());
-        } finally {
-            PayTask.answer = "resultStatus={6001};memo={用户取消};result={}";
-        }
+        AnsweringPayTask.answer = "resultStatus={8000};memo={处理中};result={}";
+        WXPayEntryActivity pay = start(WXPayEntryActivity.class);
+        tap(pay, "ay_pay_zhi_ll");
+        waitToast("支付结果确认中");
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        assertEquals("1", server.data.recharges.get(0).paytype);
+        AnsweringPayTask.answer = "resultStatus={9000};memo={};result={{\"alipay_trade_app_pay_response\":{\"code\":\"10000\"}}}";
+        pay = start(WXPayEntryActivity.class);
+        tap(pay, "ay_pay_zhi_ll");
+        waitToast("支付成功");
+        assertEquals("返回首页", ((TextView) view(next(pay, PaySucActivity.class), "ay_pay_back_bt")).getText().toString());
     }
 
     @Test

@@ -99,6 +99,7 @@ public class ResultActivity extends BaseActivity{
                         mNoDate.setVisibility(View.GONE);
                         initList(shopBean.getData().getShop_list().size());
                     }else{
+                        initList(0);
                         mNoDate.setVisibility(View.VISIBLE);
                     }
                 }else{
