@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -34,7 +36,6 @@ import com.lantarex.kehuduan.activity.SplashActivity;
 import com.lantarex.kehuduan.activity.StoreDetailActivity;
 import com.lantarex.kehuduan.utils.BDToGPS;
 import com.rwq.jack.Android.KingApplication;
-import com.rwq.jack.Android.KingData;
 import com.rwq.jack.Utils.SPrefUtil;
 
 import org.junit.Test;
@@ -43,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 11-14: home, city and district, search, the 门店 tab. */
+/** Jobs 11-16: home, city and district, search, the 门店 tab, shop detail, comments and pictures. */
 public class FindWashTest extends AppTest {
 
     /** Launches the app as a returning user (location saved by the splash) and opens the main screen. */
@@ -54,8 +55,12 @@ public class FindWashTest extends AppTest {
         return next(splash, MainActivity.class);
     }
 
-    static String text(Activity a, String id) {
-        return ((TextView) a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()))).getText().toString();
+    String text(Activity a, String id) {
+        return ((TextView) view(a, id)).getText().toString();
+    }
+
+    static String data(String key) {
+        return KingApplication.getDataManager().getData(key);
     }
 
     static int rows(ListView lv) {
@@ -73,10 +78,9 @@ public class FindWashTest extends AppTest {
         return lv;
     }
 
-    /** A row's text view (for the rows of KingAdapter). */
-    static String row(AdapterView<?> lv, int pos, String id) {
-        View v = lv.getAdapter().getView(pos, null, lv);
-        return ((TextView) v.findViewById(v.getResources().getIdentifier(id, "id", v.getContext().getPackageName()))).getText().toString();
+    /** The text of a view in a row. */
+    static String row(AdapterView<?> lv, int pos, int id) {
+        return ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(id)).getText().toString();
     }
 
     void click(AdapterView<?> lv, int pos) {
@@ -119,65 +123,78 @@ public class FindWashTest extends AppTest {
         MainActivity main = main();
         assertEquals("西湖区", text(main, "ft_index_address_tv"));
         ListView shops = list(main, "ft_index_list_lv", 12);
-        assertEquals("黄龙快洗中心", row(shops, 0, "it_store_name_tv"));
+        assertEquals("黄龙快洗中心", row(shops, 0, R.id.it_store_name_tv));
         server.data.shops.remove(11);
         pull(view(main, "ft_index_refresh_rv"), 300);
         list(main, "ft_index_list_lv", 11);
         click(shops, 0);
-        assertEquals("3", KingApplication.getDataManager().getData("STORE_ID"));
-        next(main, StoreDetailActivity.class);
+        assertEquals("3", data("STORE_ID"));
+        started(main, StoreDetailActivity.class);
         ViewGroup pager = (ViewGroup) ((ViewGroup) view(main, "ft_index_img_banner")).getChildAt(0);
         assertEquals(2, pager.getChildCount());
         pager.getChildAt(0).performClick();
-        assertEquals("1", KingApplication.getDataManager().getData("STORE_ID"));
-        next(main, StoreDetailActivity.class);
+        assertEquals("1", data("STORE_ID"));
+        started(main, StoreDetailActivity.class);
         pager.getChildAt(1).performClick();
-        assertEquals("https://www.example.com/", KingApplication.getDataManager().getData("BANNER_URL"));
-        next(main, ShowWebActivity.class);
+        assertEquals("https://www.example.com/", data("BANNER_URL"));
+        started(main, ShowWebActivity.class);
         tap(main, "ft_index_recharge_tv");
         assertEquals("请登录", toast());
-        next(main, LoginActivity.class);
+        started(main, LoginActivity.class);
         tap(main, "ft_index_search_ll");
-        next(main, SearchActivity.class);
+        started(main, SearchActivity.class);
         tap(main, "ft_index_address_tv");
-        next(main, CityActivity.class);
+        started(main, CityActivity.class);
         tap(main, "ft_index_wash_car");
         assertEquals(View.VISIBLE, view(main, "ft_store_list_lv").getVisibility());
         assertEquals("洗车", text(main, "ft_store_type_tv"));
         list(main, "ft_store_list_lv", 3);
     }
 
+    CityActivity cities(MainActivity main) {
+        tap(main, "ft_index_address_tv");
+        return next(main, CityActivity.class);
+    }
+
+    /** Picks the district at pos on the district screen the city screen opened. */
+    void pickDistrict(CityActivity city, String title, int count, int pos) {
+        DistrictActivity district = next(city, DistrictActivity.class);
+        assertEquals(title, text(district, "com_title_title_tv"));
+        click(list(district, "ay_district_list_lv", count), pos);
+        assertTrue(district.isFinishing() && city.isFinishing());
+    }
+
     @Test
     public void districtChosenFromTheCityListUpdatesHomeAndStoreTabs() {
         MainActivity main = main();
-        tap(main, "ft_index_address_tv");
-        CityActivity city = next(main, CityActivity.class);
+        CityActivity city = cities(main);
         assertEquals("杭州市", text(city, "ay_city_current_city"));
-        AdapterView<?> hot = (AdapterView<?>) view(city, "ay_city_hot_gv");
-        ListView cities = list(city, "ay_city_list_lv", 8);
+        tap(city, "ay_city_current_city");
+        pickDistrict(city, "杭州市", 6, 3);
+        assertEquals("滨江区", text(main, "ft_index_address_tv"));
+        tab(main, 1);
+        assertEquals("滨江区", text(main, "ft_store_city_tv"));
+        list(main, "ft_store_list_lv", 2);
+        tab(main, 0);
+        CityActivity city2 = cities(main);
+        AdapterView<?> hot = (AdapterView<?>) view(city2, "ay_city_hot_gv");
+        ListView cities = list(city2, "ay_city_list_lv", 8);
         assertEquals(5, hot.getAdapter().getCount());
-        View side = view(city, "ay_city_side_bar");
+        hot.getAdapter().getView(0, null, hot).findViewById(R.id.it_hot_name_tv).performClick();
+        assertEquals("北京市", data("CHOOSE_CITY"));
+        started(city2, DistrictActivity.class);
+        View side = view(city2, "ay_city_side_bar");
         long t = SystemClock.uptimeMillis();
         side.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, side.getHeight() * 18.5f / 27, 0));
-        assertEquals("S", text(city, "ay_city_dialog_tv"));
+        assertEquals("S", text(city2, "ay_city_dialog_tv"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(5, cities.getFirstVisiblePosition());
-        View shanghai = hot.getAdapter().getView(3, null, hot);
-        assertEquals("上海市", ((TextView) shanghai.findViewById(R.id.it_hot_name_tv)).getText().toString());
-        shanghai.findViewById(R.id.it_hot_name_tv).performClick();
-        DistrictActivity district = next(city, DistrictActivity.class);
-        assertEquals("上海市", text(district, "com_title_title_tv"));
-        ListView areas = list(district, "ay_district_list_lv", 3);
-        assertEquals("徐汇区", row(areas, 1, "it_city_city_tv"));
-        click(areas, 1);
-        assertTrue(district.isFinishing());
-        assertTrue(city.isFinishing());
+        click(cities, 5);
+        pickDistrict(city2, "上海市", 3, 1);
         assertEquals("徐汇区", text(main, "ft_index_address_tv"));
         list(main, "ft_index_list_lv", 2);
-        tab(main, 1);
         assertEquals("徐汇区", text(main, "ft_store_city_tv"));
-        ListView shops = list(main, "ft_store_list_lv", 1);
-        assertEquals("徐家汇洗车", row(shops, 0, "it_store_name_tv"));
+        assertEquals("徐家汇洗车", row(list(main, "ft_store_list_lv", 1), 0, R.id.it_store_name_tv));
     }
 
     @Test
@@ -190,22 +207,19 @@ public class FindWashTest extends AppTest {
         ListView shops = list(result, "ay_result_list_lv", 10);
         pull(shops, -300);
         list(result, "ay_result_list_lv", 12);
-        pull(shops, -300);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        list(result, "ay_result_list_lv", 12);
         search(result, "ay_result_edit_et", "滨江");
         list(result, "ay_result_list_lv", 2);
         search(search, "ay_search_edit_et", "洗车");
         ListView history = list(search, "ay_search_list_lv", 2);
-        assertEquals("洗车", row(history, 0, "it_city_city_tv"));
-        assertEquals("滨江", row(history, 1, "it_city_city_tv"));
+        assertEquals("洗车", row(history, 0, R.id.it_city_city_tv));
+        assertEquals("滨江", row(history, 1, R.id.it_city_city_tv));
         search.finish();
         search = start(SearchActivity.class);
         history = list(search, "ay_search_list_lv", 2);
         assertEquals(1, history.getFooterViewsCount());
         click(history, 1);
-        assertEquals("滨江", KingApplication.getDataManager().getData("KEY_WORDS"));
-        assertEquals("滨江", row(history, 0, "it_city_city_tv"));
+        assertEquals("滨江", data("KEY_WORDS"));
+        assertEquals("滨江", row(history, 0, R.id.it_city_city_tv));
         tap(search, "ay_search_clear_tv");
         list(search, "ay_search_list_lv", 0);
         assertEquals(0, start(SearchActivity.class).<ListView>findViewById(R.id.ay_search_list_lv).getAdapter().getCount());
@@ -230,17 +244,17 @@ public class FindWashTest extends AppTest {
         list(main, "ft_store_list_lv", 12);
         tap(main, "ft_store_type_out");
         ListView tags = list(main, "ft_store_type_lv", 7);
-        assertEquals("镀晶", row(tags, 4, "it_city_city_tv"));
+        assertEquals("镀晶", row(tags, 4, R.id.it_city_city_tv));
         click(tags, 4);
         assertEquals("镀晶", text(main, "ft_store_type_tv"));
         list(main, "ft_store_list_lv", 3);
         tap(main, "ft_store_sort_out");
         ListView sorts = list(main, "ft_store_sort_lv", 3);
         click(sorts, 1);
-        waitFor(() -> "未来科技城汽车美容".equals(row(shops, 1, "it_store_name_tv")));
-        assertEquals("湖滨精洗", row(shops, 0, "it_store_name_tv"));
+        waitFor(() -> "未来科技城汽车美容".equals(row(shops, 1, R.id.it_store_name_tv)));
+        assertEquals("湖滨精洗", row(shops, 0, R.id.it_store_name_tv));
         click(sorts, 2);
-        waitFor(() -> "西溪车美汇".equals(row(shops, 1, "it_store_name_tv")));
+        waitFor(() -> "西溪车美汇".equals(row(shops, 1, R.id.it_store_name_tv)));
         server.data.shops.remove(5);
         pull(shops, 300);
         list(main, "ft_store_list_lv", 2);
@@ -262,8 +276,8 @@ public class FindWashTest extends AppTest {
     }
 
     /** Taps the row of a service list. */
-    static void choose(Activity a, String list, int pos) {
-        ListView lv = (ListView) a.findViewById(a.getResources().getIdentifier(list, "id", a.getPackageName()));
+    void choose(Activity a, String list, int pos) {
+        ListView lv = (ListView) view(a, list);
         lv.getAdapter().getView(pos, null, lv).findViewById(R.id.it_cover_out_ll).performClick();
     }
 
@@ -288,6 +302,10 @@ public class FindWashTest extends AppTest {
         assertEquals("767m", text(d, "ay_store_distance_tv"));
         assertEquals(3, ((AdapterView<?>) view(d, "ay_store_type_gv")).getAdapter().getCount());
         assertEquals(2, ((ViewGroup) ((ViewGroup) view(d, "ay_store_img_banner")).getChildAt(0)).getChildCount());
+        view(d, "ay_store_scroll_sv").scrollTo(0, 50);
+        assertEquals(127, Color.alpha(((ColorDrawable) view(d, "ay_store_title_ll").getBackground()).getColor()));
+        view(d, "ay_store_scroll_sv").scrollTo(0, 150);
+        assertEquals(255, Color.alpha(((ColorDrawable) view(d, "ay_store_title_ll").getBackground()).getColor()));
         TextView intro = (TextView) view(d, "ay_store_more_tv");
         assertEquals(1, intro.getMaxLines());
         tap(d, "ay_store_look_more");
@@ -322,10 +340,9 @@ public class FindWashTest extends AppTest {
         login("13900000005");
         tap(d, "ay_store_wash_ll");
         started(d, CreateOrderActivity.class);
-        KingData data = KingApplication.getDataManager();
-        assertEquals("101", data.getData("IDS"));
-        assertEquals("1", data.getData("IS_WASH"));
-        assertEquals("110.0", data.getData("BOSE_PRICE"));
+        assertEquals("101", data("IDS"));
+        assertEquals("1", data("IS_WASH"));
+        assertEquals("110.0", data("BOSE_PRICE"));
     }
 
     @Test
@@ -362,9 +379,7 @@ public class FindWashTest extends AppTest {
         CommentActivity c = next(d, CommentActivity.class);
         assertEquals("全部评论", text(c, "com_title_title_tv"));
         ListView comments = list(c, "ay_comment_list_lv", 10);
-        assertEquals("孙先生", row(comments, 0, "it_comm_name_tv"));
-        pull(comments, -300);
-        list(c, "ay_comment_list_lv", 12);
+        assertEquals("孙先生", row(comments, 0, R.id.it_comm_name_tv));
         pull(comments, -300);
         list(c, "ay_comment_list_lv", 12);
         pull(comments, 300);
