@@ -269,6 +269,7 @@ public class MoneyTest extends AppTest {
         type(add, "ay_add_sc_et", "123456");
         tap(add, "ay_add_ok_tv");
         assertEquals("请先获取开户银行", toast());
+        waitToast("无法识别该银行卡，请核对卡号");
         type(add, "ay_add_num_et", "6225881234567890");
         tap(add, "ay_add_ok_tv");
         waitFor(() -> text(add, "ay_add_bank_tv").equals("招商银行"));
