@@ -2,7 +2,8 @@ package com.lantarex.kehuduan;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -32,8 +33,13 @@ import java.io.FileOutputStream;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The user allows what the app asks for in the system's dialog.
+        Intent dialog = shadowOf(splash).getNextStartedActivityForResult().intent;
+        String[] asked = dialog.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        splash.getFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(0, asked, new int[asked.length]);
         ViewPager pager = splash.findViewById(R.id.ay_splash_guide_vp);
         pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
