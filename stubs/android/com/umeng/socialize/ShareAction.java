@@ -21,7 +21,6 @@ public class ShareAction {
     private UMShareListener callback;
     private SHARE_MEDIA[] display = new SHARE_MEDIA[0];
     private SHARE_MEDIA platform;
-    private UMWeb web;
     private Dialog board;
 
     public ShareAction(Activity activity) {
@@ -34,7 +33,6 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMWeb web) {
-        this.web = web;
         return this;
     }
 
@@ -60,7 +58,6 @@ public class ShareAction {
         list.setOrientation(LinearLayout.VERTICAL);
         for (final SHARE_MEDIA m : display) {
             final SnsPlatform p = new SnsPlatform();
-            p.mPlatform = m;
             p.mShowWord = m == SHARE_MEDIA.WEIXIN ? "微信" : m == SHARE_MEDIA.WEIXIN_CIRCLE ? "微信朋友圈" : "QQ";
             TextView item = new TextView(activity);
             item.setText(p.mShowWord);

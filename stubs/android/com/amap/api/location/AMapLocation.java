@@ -5,19 +5,15 @@ import android.location.Location;
 
 public class AMapLocation extends Location {
     int errorCode;
-    String errorInfo = "success";
-    String province, city, district, cityCode, adCode, address;
+    String city, district, cityCode, adCode;
 
     AMapLocation() {
         super("lbs");
     }
 
     public int getErrorCode() { return errorCode; }
-    public String getErrorInfo() { return errorInfo; }
-    public String getProvince() { return province; }
     public String getCity() { return city; }
     public String getDistrict() { return district; }
     public String getCityCode() { return cityCode; }
     public String getAdCode() { return adCode; }
-    public String getAddress() { return address; }
 }

@@ -52,21 +52,15 @@ public class AMapLocationClient {
     private AMapLocation locate() {
         AMapLocation loc = new AMapLocation();
         String[] f = fix == null ? new String[0] : fix.split(",", 8);
-        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || f.length < 8) {
             loc.errorCode = 12;
-            loc.errorInfo = "缺少定位权限";
-        } else if (f.length < 8) {
-            loc.errorCode = 12;
-            loc.errorInfo = "定位失败，没有可用的定位信息";
         } else {
             loc.setLatitude(Double.parseDouble(f[0].trim()));
             loc.setLongitude(Double.parseDouble(f[1].trim()));
-            loc.province = f[2];
             loc.city = f[3];
             loc.district = f[4];
             loc.cityCode = f[5];
             loc.adCode = f[6];
-            loc.address = f[7];
         }
         return loc;
     }

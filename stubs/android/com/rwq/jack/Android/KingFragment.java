@@ -3,7 +3,6 @@
 package com.rwq.jack.Android;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -20,7 +19,6 @@ import com.rwq.jack.Internet.user_method.CallServer;
 import com.rwq.jack.Utils.PictureUtil;
 
 public abstract class KingFragment extends Fragment implements View.OnClickListener, xCallback {
-    protected Context mContext;
     protected Activity mActivity;
     private FrameLayout root;
     private TextView titleTv;
@@ -33,7 +31,6 @@ public abstract class KingFragment extends Fragment implements View.OnClickListe
             return root;
         }
         mActivity = getActivity();
-        mContext = mActivity;
         root = new FrameLayout(mActivity);
         root.addView(inflater.inflate(loadLayout(), root, false));
         KingActivity.bind(this, KingFragment.class, root, "ft_", this);

@@ -22,9 +22,6 @@ public class SPrefUtil {
             if (value == null) e.remove(key);
             else if (value instanceof String) e.putString(key, (String) value);
             else if (value instanceof Boolean) e.putBoolean(key, (Boolean) value);
-            else if (value instanceof Integer) e.putInt(key, (Integer) value);
-            else if (value instanceof Long) e.putLong(key, (Long) value);
-            else if (value instanceof Float) e.putFloat(key, (Float) value);
             else e.putString(key, GsonUtil.Bean2Str(value));
             e.apply();
         }

@@ -1,9 +1,6 @@
 // Stand-in for the Umeng share SDK: one entry of the share board.
 package com.umeng.socialize.shareboard;
 
-import com.umeng.socialize.bean.SHARE_MEDIA;
-
 public class SnsPlatform {
     public String mShowWord;
-    public SHARE_MEDIA mPlatform;
 }

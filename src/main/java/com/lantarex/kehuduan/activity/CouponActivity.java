@@ -2,7 +2,6 @@ package com.lantarex.kehuduan.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lantarex.kehuduan.R;
@@ -15,7 +14,6 @@ import com.lantarex.kehuduan.fragment.CouponFragment;
 public class CouponActivity extends BaseActivity {
     private static String TAG = "coupon";
     private TextView nUnusedTv, nUsedTv, nExpiredTv;
-    private FrameLayout mContentFl;
     private Fragment[] fragments = new Fragment[3];
 
     @Override

@@ -2,7 +2,6 @@ package com.lantarex.kehuduan.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lantarex.kehuduan.R;
@@ -17,7 +16,6 @@ import com.lantarex.kehuduan.fragment.PwLoginFragment;
 public class LoginActivity extends BaseActivity {
     private static String TAG = "login";
     private TextView nPwTv, nMsgTv;
-    private FrameLayout mContentFl;
     private Fragment[] fragments = new Fragment[2];
 
     @Override

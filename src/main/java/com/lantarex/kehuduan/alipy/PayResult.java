@@ -7,13 +7,12 @@ import java.util.regex.Pattern;
  * Alipay's answer "resultStatus={..};memo={..};result={..}".
  */
 public class PayResult {
-    private String resultStatus, result, memo;
+    private String resultStatus, result;
 
     public PayResult(String raw) {
         if (raw == null) return;
         resultStatus = get(raw, "resultStatus");
         result = get(raw, "result");
-        memo = get(raw, "memo");
     }
 
     private static String get(String raw, String key) {
@@ -23,5 +22,4 @@ public class PayResult {
 
     public String getResultStatus() { return resultStatus; }
     public String getResult() { return result; }
-    public String getMemo() { return memo; }
 }
