@@ -53,20 +53,8 @@ public class StoreDetailsBean extends BaseBean {
             public List<String> getBanner() { return banner; }
         }
 
-        public static class CommentListBean {
-            private String username;
-            private String poster;
-            private String stars;
-            private String created_time;
-            private String content;
-            private List<String> image;
-
-            public String getUsername() { return username; }
-            public String getPoster() { return poster; }
-            public String getStars() { return stars; }
-            public String getCreated_time() { return created_time; }
-            public String getContent() { return content; }
-            public List<String> getImage() { return image; }
+        /** The same fields as a comment of comment/index. */
+        public static class CommentListBean extends CommentBean.DataBean.CommentListBean {
         }
 
         public static class ServiceBean {
