@@ -182,7 +182,7 @@ public class StubServer {
             case "user/bank-list": return ok("成功", m("bank_list", mine(data.bankCards, user(p), x -> x.user).stream().map(b -> m("id", b.id, "bank_name", b.bank_name, "bank_num", b.bank_num)).collect(Collectors.toList())));
             case "user/get-bank-name": return ok("成功", m("bank_name", bankName(p.get("bank_num"))));
             case "user/bond-bank": return bondBank(p);
-            case "user/del-bank": data.bankCards.remove(ownBank(user(p), p.get("bank_id"))); return ok("解绑成功", null);
+            case "user/del-bank": need(data.bankCards.removeIf(x -> x.user.equals(user(p).id) && x.id.equals(p.get("bank_id"))), "银行卡不存在"); return ok("解绑成功", null);
             case "user/withdraw": return withdraw(p);
             case "user/bill": return ok("成功", newest(mine(data.bills, user(p), x -> x.user)).stream().map(b -> m("title", b.title, "money", b.money, "create_time", b.time)).collect(Collectors.toList()));
             case "user/edit": return editUser(p, f);
@@ -452,7 +452,8 @@ public class StubServer {
         c.car_brand_id = p.get("car_brand_id");
         c.register_time = p.get("register_time");
         if ("1".equals(p.get("is_default"))) for (Car x : mine(data.cars, u, x -> x.user)) x.is_default = "0";
-        c.is_default = "1".equals(p.get("is_default")) ? "1" : "0";
+        // A car added while the user has none as default (the first car too) becomes the default.
+        c.is_default = "1".equals(p.get("is_default")) || add && first(mine(data.cars, u, x -> x.user), x -> "1".equals(x.is_default)) == null ? "1" : "0";
         if (add) {
             c.id = data.id();
             c.user = u.id;

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lantarex.kehuduan.activity.LoginActivity;
@@ -101,6 +102,14 @@ public abstract class AppTest {
     protected void tap(Activity a, String id) {
         view(a, id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the first view under v that shows the text (a dialog's buttons). */
+    protected static boolean tapText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+            if (tapText(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     protected String toast() {

@@ -203,8 +203,9 @@ public class CarsContactsTest extends AppTest {
     @Test
     public void carChecksComeInScreenOrderAndTheServersAnswerIsShown() throws IOException {
         login("13800000124");
-        KingApplication.getDataManager().putData("CAR_TYPE", "1");
-        AddCarActivity add = start(AddCarActivity.class);
+        MyCarActivity cars = myCars();
+        tap(cars, "ay_my_add_tv");
+        AddCarActivity add = next(cars, AddCarActivity.class);
         tap(add, "ay_add_model_ll");
         assertEquals("请先选择品牌", toast());
         assertNull(shadowOf(add).getNextStartedActivity());
@@ -237,12 +238,16 @@ public class CarsContactsTest extends AppTest {
         tap(add, "ay_add_save_bt");
         waitFor(add::isFinishing);
         assertEquals("皖B12345", server.data.cars.get(0).plate_num);
-        assertEquals("0", server.data.cars.get(0).is_default);
+        // The first car becomes the default though its switch was off; the list follows.
+        assertEquals("1", server.data.cars.get(0).is_default);
+        assertEquals(View.VISIBLE, row(rows(cars, "ay_my_list_lv", 1), 0).findViewById(R.id.it_car_default_tv).getVisibility());
+        assertEquals(server.data.cars.get(0).id, ((UserCarBean) GsonUtil.Str2Bean((String) SPrefUtil.Function.getData("USER_CAR"), UserCarBean.class)).getId());
     }
 
     @Test
     public void editACarSplitsItsPlateKeepsOneDefaultAndDeletes() throws IOException {
         login("13800000025");
+        MainActivity main = infoTab();
         addCar("13800000025", "浙A12345", "速腾", "1");
         addCar("13800000025", "苏B54321", "朗逸", "0");
         MyCarActivity cars = myCars();
@@ -281,6 +286,17 @@ public class CarsContactsTest extends AppTest {
         assertEquals("删除成功", toast());
         assertNull(car("浙A12345"));
         rows(cars, "ay_my_list_lv", 1);
+        assertEquals("大众朗逸", ((TextView) view(main, "ft_info_car_name")).getText().toString());
+
+        // Deleting the last car, the saved default: the rows, the 个人 tab and a new order follow.
+        pick((ListView) view(cars, "ay_my_list_lv"), 0);
+        AddCarActivity last = next(cars, AddCarActivity.class);
+        tap(last, "com_title_right_tv");
+        waitFor(last::isFinishing);
+        rows(cars, "ay_my_list_lv", 0);
+        assertEquals(View.VISIBLE, view(cars, "ay_my_empty_ll").getVisibility());
+        assertEquals("点击添加爱车信息", ((TextView) view(main, "ft_info_car_name")).getText().toString());
+        assertEquals("", ((TextView) view(order(), "ay_create_car_info")).getText().toString());
     }
 
     @Test

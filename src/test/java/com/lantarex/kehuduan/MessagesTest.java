@@ -209,11 +209,4 @@ public class MessagesTest extends AppTest {
         assertEquals("详情", ((TextView) web.findViewById(R.id.com_title_title_tv)).getText().toString());
         assertEquals("https://www.example.com/", shadowOf((WebView) web.findViewById(R.id.ay_show_web_wv)).getLastLoadedUrl());
     }
-
-    private static boolean tapText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-            if (tapText(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
 }

@@ -31,6 +31,7 @@ import com.rwq.jack.Android.KingApplication;
 import com.rwq.jack.Utils.SPrefUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -232,7 +233,7 @@ public class MoneyTest extends AppTest {
     }
 
     @Test
-    public void bankCardIsAddedListedAndOpened() throws Exception {
+    public void bankCardIsAddedListedOpenedAndUnbound() throws Exception {
         MyWalletActivity w = open(tab(main(), 2), "ft_info_wallet_ll", MyWalletActivity.class);
         MyBankActivity bank = open(w, "com_title_right_tv", MyBankActivity.class);
         list(bank, "ay_my_list_lv", 0);
@@ -253,7 +254,21 @@ public class MoneyTest extends AppTest {
         assertEquals("890", rowText(cards, 0, "it_bank_num_tv"));
         assertEquals("中国工商银行", rowText(cards, 0, "it_bank_name_tv"));
         tapRow(cards, 0);
-        next(bank, BankDetailActivity.class);
+        BankDetailActivity d = next(bank, BankDetailActivity.class);
+        assertEquals("中国工商银行", text(d, "ay_bank_name_tv"));
+        assertEquals("6222021234567890", text(d, "ay_bank_num_tv"));
+        Data.Bank card = server.data.bankCards.remove(0);
+        tap(d, "ay_bank_unbind_bt");
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitToast("银行卡不存在");
+        assertFalse(d.isFinishing());
+        server.data.bankCards.add(card);
+        tap(d, "ay_bank_unbind_bt");
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitToast("解绑成功");
+        assertTrue(d.isFinishing());
+        list(bank, "ay_my_list_lv", 0);
+        assertTrue(server.data.bankCards.isEmpty());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.lantarex.kehuduan.widget.SwitchButton;
 import com.rwq.jack.Time.view.TextPickerView;
 import com.rwq.jack.Time.view.TimePickerView;
 import com.rwq.jack.Utils.GsonUtil;
+import com.rwq.jack.Utils.SPrefUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -199,8 +200,8 @@ public class AddCarActivity extends BaseActivity {
                     ToastInfo(addCarBean.getMsg());
                     if (addCarBean.getData().getDefault_car() != null) {
                         saveUserCar(addCarBean.getData().getDefault_car());
-                        EventBus.getDefault().post(new AddCarEvent());
                     }
+                    EventBus.getDefault().post(new AddCarEvent());
                     animFinish();
                 } else {
                     ToastInfo(addCarBean.getMsg());
@@ -210,6 +211,11 @@ public class AddCarActivity extends BaseActivity {
                 BaseBean baseBean = (BaseBean) result;
                 if (baseBean.getCode() == 200) {
                     ToastInfo(baseBean.getMsg());
+                    // The saved default car is gone: drop it, so the 个人 tab and new orders follow.
+                    if (getUserCar() != null && carId.equals(getUserCar().getId())) {
+                        SPrefUtil.Function.removeData("USER_CAR");
+                        EventBus.getDefault().post(new AddCarEvent());
+                    }
                     EventBus.getDefault().post(new DelCarEvent());
                     animFinish();
                 } else {

@@ -78,11 +78,12 @@ public class MyCarActivity extends BaseActivity {
                     if (mUserCarListBean.getData().getUser_car().size() > 0) {
                         mEmptyLl.setVisibility(View.GONE);
                         carBeanList = mUserCarListBean.getData().getUser_car();
-                        // Only a non-empty list goes to the adapter. An empty reply just shows the
-                        // empty layout and leaves the adapter as it was.
                         initCarList(carBeanList.size());
                     } else {
                         mEmptyLl.setVisibility(View.VISIBLE);
+                        // Called with 0 so rows from an earlier load are cleared once the last
+                        // car is gone.
+                        initCarList(0);
                     }
                 } else {
                     ToastInfo(mUserCarListBean.getMsg());
