@@ -214,6 +214,9 @@ public class OrdersTest extends AppTest {
         assertEquals(3, little.getAdapter().getCount());
         in(r, "it_order_more_ll").performClick();
         assertEquals(5, little.getAdapter().getCount());
+        r = row(orders, lv, 0, ""); // drawn again, the row stays unfolded
+        little = (ListView) in(r, "it_order_list_lv");
+        assertEquals(5, little.getAdapter().getCount());
         assertEquals("点击收起", text(r, "it_order_more_tv"));
         in(r, "it_order_more_ll").performClick();
         assertEquals(3, little.getAdapter().getCount());
@@ -289,10 +292,12 @@ public class OrdersTest extends AppTest {
 
         String paid = order("1", "");
         server.setOrderStatus(paid, 2);
-        d = details(paid);
-        tap(d, "ay_order_quit_tv");
+        OrderDetailsActivity refunded = details(paid);
+        tap(refunded, "ay_order_quit_tv");
         waitToast("退款成功，款项已退回余额");
         assertEquals(4, server.data.order(paid).status);
+        waitFor(() -> text(refunded, "ay_order_state_tv").equals("订单已取消"));
+        assertTrue(shown(refunded, "ay_order_del_tv") && !shown(refunded, "ay_order_quit_tv") && !shown(refunded, "ay_order_checking_ll"));
     }
 
     private ActivityController<WXPayEntryActivity> sheet(Activity from) {

@@ -233,9 +233,10 @@ public class OrderDetailsActivity extends BaseActivity {
                 bean = (BaseBean) entity;
                 if (bean.getCode() == 200) {
                     ToastInfo(bean.getMsg());
-                    // The screen stays open after a refund request and the details are not
-                    // reloaded here; other screens learn of it through QuitOrderEvent.
+                    // The screen stays open and reloads the refunded order; other screens learn
+                    // of it through QuitOrderEvent.
                     EventBus.getDefault().post(new QuitOrderEvent());
+                    getDetails();
                 } else {
                     ToastInfo(bean.getMsg());
                 }

@@ -284,7 +284,8 @@ public class OrderFragment extends BaseFragment {
             // With more than 3 services only 3 rows are shown at first. The open flag is kept on
             // listBean, so the toggle state lasts across rebinds.
             if (listBean.getOrder_service().size() > 3) {
-                viewHolder.littleAdapter = new LittleAdapter(listBean.getOrder_service(), 3, R.layout.item_order_little);
+                viewHolder.littleAdapter = new LittleAdapter(listBean.getOrder_service(),
+                        listBean.isOpen() ? listBean.getOrder_service().size() : 3, R.layout.item_order_little);
                 if (listBean.isOpen()) {
                     viewHolder.mMoreLl.setVisibility(View.VISIBLE);
                     viewHolder.mMoreTv.setText("点击收起");
