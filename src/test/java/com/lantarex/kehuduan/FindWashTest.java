@@ -195,6 +195,10 @@ public class FindWashTest extends AppTest {
         list(main, "ft_index_list_lv", 2);
         assertEquals("徐汇区", text(main, "ft_store_city_tv"));
         assertEquals("徐家汇洗车", row(list(main, "ft_store_list_lv", 1), 0, R.id.it_store_name_tv));
+        // The city screen locates again; only it hears the fix, so the chosen city stays.
+        CityActivity city3 = cities(main);
+        waitFor(() -> "当前城市".equals(text(city3, "ay_city_location_tv")));
+        assertEquals("上海市", data("CHOOSE_CITY"));
     }
 
     @Test
@@ -203,6 +207,7 @@ public class FindWashTest extends AppTest {
         tap(main, "ft_index_search_ll");
         SearchActivity search = next(main, SearchActivity.class);
         search(search, "ay_search_edit_et", "洗车");
+        assertEquals(1, ((ListView) view(search, "ay_search_list_lv")).getFooterViewsCount());
         ResultActivity result = next(search, ResultActivity.class);
         ListView shops = list(result, "ay_result_list_lv", 10);
         pull(shops, -300);
@@ -221,7 +226,7 @@ public class FindWashTest extends AppTest {
         assertEquals("滨江", data("KEY_WORDS"));
         assertEquals("滨江", row(history, 0, R.id.it_city_city_tv));
         tap(search, "ay_search_clear_tv");
-        list(search, "ay_search_list_lv", 0);
+        assertEquals(0, list(search, "ay_search_list_lv", 0).getFooterViewsCount());
         assertEquals(0, start(SearchActivity.class).<ListView>findViewById(R.id.ay_search_list_lv).getAdapter().getCount());
         search(result, "ay_result_edit_et", "没有这家店");
         list(result, "ay_result_list_lv", 0);
@@ -233,6 +238,7 @@ public class FindWashTest extends AppTest {
         MainActivity main = main();
         tab(main, 1);
         ListView shops = list(main, "ft_store_list_lv", 3);
+        assertEquals("西湖区", text(main, "ft_store_city_tv"));
         tap(main, "ft_store_city_out");
         assertEquals(View.VISIBLE, view(main, "ft_store_city_rl").getVisibility());
         ListView areas = list(main, "ft_store_city_lv", 7);

@@ -102,19 +102,20 @@ public class SearchActivity extends BaseActivity {
     }
 
     /**
-     * size is the row count given to the adapter. The footer is added or removed only when the
-     * adapter is first created; later calls just refresh the count.
+     * size is the row count given to the adapter. The footer is shown while the history has
+     * entries and removed once it is empty.
      */
     private void initHistoryList(int size) {
         if (historyAdapter == null) {
             historyAdapter = new HistoryAdapter(size, R.layout.item_ft_city_choose);
             mListLv.setAdapter(historyAdapter);
-            if (size > 0) {
-                mListLv.addFooterView(footer);
-            } else
-                mListLv.removeFooterView(footer);
         } else {
             historyAdapter.notifyDataSetChanged(size);
+        }
+        if (size == 0) {
+            mListLv.removeFooterView(footer);
+        } else if (mListLv.getFooterViewsCount() == 0) {
+            mListLv.addFooterView(footer);
         }
         // Row position i indexes cacheStore directly, so the list order must match the row order.
         mListLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -244,6 +244,9 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
+            // One fix is enough: the shared client drops this screen, so later fixes (the city
+            // screen locates again) leave the chosen city alone. The enter button starts again.
+            stopLocation();
             // Error code 0 is a successful fix. Both the located city and the chosen city start
             // from it. On failure only LOCATION_CITY gets the placeholder text, and isLocation
             // stays false, so the enter button will not proceed.

@@ -130,6 +130,7 @@ public class StoreFragment extends BaseFragment {
         }else if (locationBean!=null&&locationBean.getCity()!=null){
             cityCode = locationBean.getCity_code();
             adCode = locationBean.getAd_code();
+            mCityTv.setText(locationBean.getDistrict());
         }
 
         //请求网络
