@@ -1,5 +1,5 @@
-// Stand-in for the Umeng share SDK: open() shows a share board (a Dialog listing the platforms
-// of setDisplayList; a tap goes to the ShareBoardlistener). No platform app shares here:
+// Stand-in for the Umeng share SDK: open() shows a share board (a light Dialog listing the
+// platforms of setDisplayList; a tap goes to the ShareBoardlistener). No platform app shares here:
 // share() reports onError when the platform's app is missing, onCancel otherwise.
 package com.umeng.socialize;
 
@@ -52,7 +52,7 @@ public class ShareAction {
     }
 
     public void open() {
-        board = new Dialog(activity);
+        board = new Dialog(activity, android.R.style.Theme_DeviceDefault_Light_Dialog);
         board.setTitle("分享到");
         LinearLayout list = new LinearLayout(activity);
         list.setOrientation(LinearLayout.VERTICAL);

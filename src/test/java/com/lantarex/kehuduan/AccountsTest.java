@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lantarex.kehuduan.activity.AboutUsActivity;
@@ -24,6 +26,7 @@ import com.lantarex.kehuduan.activity.MainActivity;
 import com.lantarex.kehuduan.activity.RegisterActivity;
 import com.lantarex.kehuduan.activity.SplashActivity;
 import com.lantarex.server.StubServer;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.rwq.jack.Android.Base.CutActivity;
 import com.rwq.jack.Android.KingApplication;
 import com.rwq.jack.Utils.Encrypt;
@@ -283,6 +286,9 @@ public class AccountsTest extends AppTest {
         type(edit, "ay_edit_nick_et", " ");
         tap(edit, "ay_edit_save_bt");
         assertEquals("请输入昵称", toast());
+        ImageView header = (ImageView) view(edit, "ay_edit_header_iv");
+        waitFor(() -> header.getDrawable() instanceof GlideDrawable);
+        Drawable online = header.getDrawable();
         tap(edit, "ay_edit_header_ll");
         CutActivity cut = next(edit, CutActivity.class);
         File png = new File(app.getCacheDir(), "pick.png");
@@ -291,6 +297,8 @@ public class AccountsTest extends AppTest {
         }
         shadowOf(cut).receiveResult(shadowOf(cut).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         assertTrue(cut.isFinishing());
+        // The preview shows the cropped file, not the placeholder.
+        waitFor(() -> header.getDrawable() instanceof GlideDrawable && header.getDrawable() != online);
         type(edit, "ay_edit_nick_et", "洗车达人");
         tap(edit, "ay_edit_save_bt");
         answered("修改成功");
