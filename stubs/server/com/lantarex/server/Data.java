@@ -43,6 +43,8 @@ public class Data {
     public static class Bill { public String user, title, money, time; }
     public static class Recharge { public String id, user, card, paytype; public boolean paid; }
     public static class Code { public String code; public long until; public boolean used; }
+    /** A redeem code of the seed: one free car-wash coupon, once. */
+    public static class Redeem { public String code; public boolean used; }
 
     public String about;
     public List<City> cities;
@@ -52,6 +54,7 @@ public class Data {
     public List<Banner> banners;
     public List<Card> cards;
     public Map<String, String> banks;
+    public List<Redeem> redeems;
     public List<User> users = new ArrayList<>();
     public List<Car> cars = new ArrayList<>();
     public List<Contact> contacts = new ArrayList<>();

@@ -176,6 +176,7 @@ public class StubServer {
             case "order/pay": return payOrder(p);
             case "order/choose-coupon": return coupons(user(p), "1");
             case "user/coupon": return coupons(user(p), p.get("type"));
+            case "user/exchange": return redeem(p);
             case "user/recharge-center": user(p); return ok("成功", m("list", data.cards.stream().map(c -> m("id", c.id, "count", String.valueOf(c.count), "price", c.price, "intro", c.intro)).collect(Collectors.toList())));
             case "user/recharge": return recharge(p);
             case "user/getmember": return ok("成功", m("money", money(user(p).money)));
@@ -654,6 +655,16 @@ public class StubServer {
         c.end_time = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 365L * 24 * 3600 * 1000));
         c.status = "1";
         data.coupons.add(c);
+    }
+
+    private Map<String, Object> redeem(Map<String, String> p) {
+        User u = user(p);
+        Redeem r = first(data.redeems, x -> x.code.equalsIgnoreCase(String.valueOf(p.get("code")).trim()));
+        need(r != null, "兑换码不存在");
+        need(!r.used, "兑换码已被使用");
+        r.used = true;
+        coupon(u.id);
+        return ok("兑换成功，优惠券已放入您的账户", null);
     }
 
     /** "3" (expired) for an unused coupon past its end day. */

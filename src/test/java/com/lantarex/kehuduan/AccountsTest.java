@@ -13,11 +13,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lantarex.kehuduan.activity.AboutUsActivity;
 import com.lantarex.kehuduan.activity.CodeActivity;
+import com.lantarex.kehuduan.activity.CouponActivity;
 import com.lantarex.kehuduan.activity.EditInfoActivity;
 import com.lantarex.kehuduan.activity.ForgetPwdActivity;
 import com.lantarex.kehuduan.activity.InvitationActivity;
@@ -321,7 +323,22 @@ public class AccountsTest extends AppTest {
         assertEquals("关于我们", text(about, "com_title_title_tv"));
         login(PHONE);
         opens(main, "ft_info_code_ll");
-        assertEquals("兑换码", text(next(main, CodeActivity.class), "com_title_title_tv"));
+        CodeActivity code = next(main, CodeActivity.class);
+        assertEquals("兑换码", text(code, "com_title_title_tv"));
+        tap(code, "ay_code_ok_bt");
+        assertEquals("请输入兑换码", toast());
+        type(code, "ay_code_code_et", "XC8888");
+        tap(code, "ay_code_ok_bt");
+        answered("兑换成功，优惠券已放入您的账户");
+        assertTrue(code.isFinishing());
+        opens(main, "ft_info_ticket_ll");
+        AbsListView unused = (AbsListView) view(next(main, CouponActivity.class), "ft_coupon_list_lv");
+        waitFor(() -> unused.getAdapter() != null && unused.getAdapter().getCount() == 2);
+        CodeActivity again = start(CodeActivity.class);
+        type(again, "ay_code_code_et", "XC8888");
+        tap(again, "ay_code_ok_bt");
+        answered("兑换码已被使用");
+        assertFalse(again.isFinishing());
     }
 
     @Test

@@ -102,4 +102,6 @@ public class ActionKey {
     public static final String EDIT_CONTACT = "user/contact-edit";
     //获取IP
     public static final String GET_IP = "index/get-ip";
+    //兑换码
+    public static final String EXCHANGE = "user/exchange";
 }
