@@ -183,7 +183,7 @@ public class StubServer {
             case "user/bank-list": return ok("成功", m("bank_list", mine(data.bankCards, user(p), x -> x.user).stream().map(b -> m("id", b.id, "bank_name", b.bank_name, "bank_num", b.bank_num)).collect(Collectors.toList())));
             case "user/get-bank-name": return ok("成功", m("bank_name", bankName(p.get("bank_num"))));
             case "user/bond-bank": return bondBank(p);
-            case "user/del-bank": need(data.bankCards.removeIf(x -> x.user.equals(user(p).id) && x.id.equals(p.get("bank_id"))), "银行卡不存在"); return ok("解绑成功", null);
+            case "user/del-bank": need(data.bankCards.remove(first(mine(data.bankCards, user(p), x -> x.user), x -> x.id.equals(p.get("bank_id")))), "银行卡不存在"); return ok("解绑成功", null);
             case "user/withdraw": return withdraw(p);
             case "user/bill": return ok("成功", newest(mine(data.bills, user(p), x -> x.user)).stream().map(b -> m("title", b.title, "money", b.money, "create_time", b.time)).collect(Collectors.toList()));
             case "user/edit": return editUser(p, f);

@@ -212,7 +212,8 @@ public class AddCarActivity extends BaseActivity {
                 if (baseBean.getCode() == 200) {
                     ToastInfo(baseBean.getMsg());
                     // The saved default car is gone: drop it, so the 个人 tab and new orders follow.
-                    if (getUserCar() != null && carId.equals(getUserCar().getId())) {
+                    UserCarBean saved = getUserCar();
+                    if (saved != null && carId.equals(saved.getId())) {
                         SPrefUtil.Function.removeData("USER_CAR");
                         EventBus.getDefault().post(new AddCarEvent());
                     }
