@@ -2,9 +2,11 @@ package com.lantarex.kehuduan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -125,6 +127,7 @@ public class FindWashTest extends AppTest {
         ListView shops = list(main, "ft_index_list_lv", 12);
         assertEquals("黄龙快洗中心", row(shops, 0, R.id.it_store_name_tv));
         server.data.shops.remove(11);
+        server.data.banners.clear(); // the banner keeps its pictures, and they still open
         pull(view(main, "ft_index_refresh_rv"), 300);
         list(main, "ft_index_list_lv", 11);
         click(shops, 0);
@@ -199,6 +202,32 @@ public class FindWashTest extends AppTest {
         CityActivity city3 = cities(main);
         waitFor(() -> "当前城市".equals(text(city3, "ay_city_location_tv")));
         assertEquals("上海市", data("CHOOSE_CITY"));
+    }
+
+    @Test
+    public void withoutALocationFixACityIsChosenByHand() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = main();
+        assertEquals("定位失败", text(main, "ft_index_address_tv"));
+        tab(main, 1);
+        list(main, "ft_store_list_lv", 10);
+        tab(main, 0);
+        CityActivity city = cities(main);
+        View side = view(city, "ay_city_side_bar");
+        long t = SystemClock.uptimeMillis();
+        side.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        tap(city, "ay_city_current_city");
+        assertNull(data("CHOOSE_CITY"));
+        click(list(city, "ay_city_list_lv", 8), 5);
+        pickDistrict(city, "上海市", 3, 1);
+        assertEquals("徐汇区", text(main, "ft_index_address_tv"));
+        click(list(main, "ft_index_list_lv", 2), 0);
+        StoreDetailActivity d = next(main, StoreDetailActivity.class);
+        waitFor(() -> text(d, "ay_store_name_tv").length() > 0);
+        tap(main, "ft_index_search_ll");
+        SearchActivity search = next(main, SearchActivity.class);
+        search(search, "ay_search_edit_et", "徐家汇");
+        list(next(search, ResultActivity.class), "ay_result_list_lv", 1);
     }
 
     @Test
@@ -390,6 +419,10 @@ public class FindWashTest extends AppTest {
         list(c, "ay_comment_list_lv", 12);
         pull(comments, 300);
         list(c, "ay_comment_list_lv", 10);
+        server.stop(); // a refresh that fails keeps the shown comments
+        pull(comments, 300);
+        waitFor(() -> "网络错误".equals(toast()));
+        assertEquals("孙先生", row(comments, 0, R.id.it_comm_name_tv));
         AdapterView<?> pics = comments.getAdapter().getView(0, null, comments).findViewById(R.id.it_comm_grid_gv);
         assertEquals(2, pics.getAdapter().getCount());
         click(pics, 1);

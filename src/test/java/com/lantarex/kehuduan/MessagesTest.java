@@ -175,6 +175,16 @@ public class MessagesTest extends AppTest {
         shown(main, "com_title_right_iv").performClick();
         MessageActivity msg = opened(main, MessageActivity.class);
         waitFor(() -> count(msg) == 10);
+        String token = server.data.user(PHONE).token;
+        server.data.user(PHONE).token = "gone";
+        pull(msg, 200);
+        waitFor(() -> "登录已失效，请重新登录".equals(toast()));
+        server.data.user(PHONE).token = token;
+        pull(msg, -200); // the refresh failed: loading more waits for the next one
+        assertEquals(10, count(msg));
+        pull(msg, 200);
+        long refreshed = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > refreshed);
         pull(msg, -200);
         waitFor(() -> count(msg) == 11);
         pull(msg, -200); // page 3 is empty: loading more stops until a refresh

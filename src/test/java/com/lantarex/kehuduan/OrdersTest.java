@@ -27,12 +27,14 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lantarex.kehuduan.activity.*;
+import com.lantarex.kehuduan.event.CommentEvent;
 import com.lantarex.kehuduan.wxapi.WXPayEntryActivity;
 import com.lantarex.server.Data;
 import com.rwq.jack.Android.KingApplication;
 import com.rwq.jack.Android.KingData;
 import com.rwq.jack.Utils.SPrefUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -298,6 +300,55 @@ public class OrdersTest extends AppTest {
         assertEquals(4, server.data.order(paid).status);
         waitFor(() -> text(refunded, "ay_order_state_tv").equals("订单已取消"));
         assertTrue(shown(refunded, "ay_order_del_tv") && !shown(refunded, "ay_order_quit_tv") && !shown(refunded, "ay_order_checking_ll"));
+
+        // The session ends elsewhere: a reload fails and the loaded order stays usable.
+        server.data.user("13800000019").token = "ended";
+        EventBus.getDefault().post(new CommentEvent());
+        waitToast("登录已失效，请重新登录");
+        tap(refunded, "ay_order_store_ll");
+        next(refunded, StoreDetailActivity.class);
+        ShadowToast.reset();
+        OrderDetailsActivity none = start(OrderDetailsActivity.class);
+        waitToast("登录已失效，请重新登录");
+        tap(none, "ay_order_store_ll");
+        assertNull(shadowOf(none).getNextStartedActivity());
+    }
+
+    @Test
+    public void orderListKeepsItsRowsAndPagesWhenARequestFails() throws Exception {
+        ready("13800000022");
+        for (int i = 0; i < 11; i++) order("3", "");
+        kd.putData("ORDER_TYPE", "0");
+        OrderActivity orders = start(OrderActivity.class);
+        String lv = "ft_order_list_lv";
+        waitFor(() -> count(orders, lv) == 10);
+        View list = view(orders, "ft_order_refresh_rv");
+        Data.User user = server.data.user("13800000022");
+        String token = user.token;
+        user.token = "ended";
+        ((ListView) view(orders, lv)).setSelection(9);
+        waitFor(() -> true);
+        swipe(list, 300, 20);
+        started(orders, LoginActivity.class);
+        user.token = token;
+        swipe(list, 300, 20);
+        waitFor(() -> count(orders, lv) == 11);
+        user.token = "ended";
+        ((ListView) view(orders, lv)).setSelection(0);
+        waitFor(() -> true);
+        swipe(list, 20, 300);
+        waitToast("登录已失效，请重新登录");
+        assertEquals("待付款", state(orders, 10));
+
+        user.token = token;
+        ((ViewGroup) view(orders, "ay_order_tab_ct")).getChildAt(1).performClick();
+        waitFor(() -> count(orders, lv) == 10);
+        row(orders, lv, 0, "it_order_cancel_tv");
+        ((ViewGroup) view(orders, "ay_order_tab_ct")).getChildAt(4).performClick();
+        waitFor(() -> count(orders, lv) == 1);
+        row(orders, lv, 0, "it_order_del_tv");
+        waitToast("订单已删除");
+        waitFor(() -> count(orders, lv) == 0);
     }
 
     private ActivityController<WXPayEntryActivity> sheet(Activity from) {

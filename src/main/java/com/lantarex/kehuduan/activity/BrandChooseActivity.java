@@ -85,10 +85,10 @@ public class BrandChooseActivity extends BaseActivity {
                             EventBus.getDefault().post(new BrandEvent(carBrandBean.getData().get(i).getCar_list().get(j).getId(), carBrandBean.getData().get(i).getCar_list().get(j).getName()));
 
                         }
-                        kingData.sendBroadCast("CAR_BRAND_NAME");
-                        animFinish();
                     }
                 }
+                kingData.sendBroadCast("CAR_BRAND_NAME");
+                animFinish();
 
             }
         });

@@ -72,9 +72,8 @@ public class CityActivity extends BaseActivity {
             @Override
             public void onTouchingLetterChanged(String s, int index) {
                 //该字母首次出现的位置
-                int position = sortAdapter.getPositionForSection(s.charAt(0));
-                // getPositionForSection gives -1 when no row has that letter, so the list stays
-                // where it is.
+                int position = sortAdapter == null ? -1 : sortAdapter.getPositionForSection(s.charAt(0));
+                // -1 (no list yet, or no row has that letter) leaves the list where it is.
                 if (position != -1) {
                     mListLv.setSelection(position);
                 }
@@ -148,7 +147,8 @@ public class CityActivity extends BaseActivity {
         switch (viewId) {
             case R.id.ay_city_current_city:
                 // These values come from the location that onLocationChanged saved with
-                // saveLocation.
+                // saveLocation; without a saved fix there is no city to open.
+                if (getLocation() == null) break;
                 kingData.putData("CHOOSE_CITY", getLocation().getCity());
                 kingData.putData("CHOOSE_CITY_CODE", getLocation().getCity_code());
                 startAnimActivity(DistrictActivity.class);

@@ -68,8 +68,9 @@ public class CommentActivity extends BaseActivity {
                 mRefreshRv.stopRefresh();
                 // Load-more is turned back on, since an empty later page turns it off.
                 mRefreshRv.setPullLoadEnable(true);
-                commentBean = (CommentBean) result;
-                if (commentBean.getCode() == 200) {
+                // A failed answer keeps the shown list, and loading more waits for a refresh.
+                if (((CommentBean) result).getCode() == 200) {
+                    commentBean = (CommentBean) result;
                     // An empty first page shows the no-data view instead of the list.
                     if (commentBean.getData().getComment_list().size() > 0) {
                         showContent();
@@ -78,7 +79,8 @@ public class CommentActivity extends BaseActivity {
                         showNoData("没有更多评论", R.drawable.icon_nodata, null);
                     }
                 } else {
-                    ToastInfo(commentBean.getMsg());
+                    mRefreshRv.setPullLoadEnable(false);
+                    ToastInfo(((CommentBean) result).getMsg());
                 }
                 break;
             case "comment/indexpage":
@@ -97,6 +99,8 @@ public class CommentActivity extends BaseActivity {
                         mRefreshRv.setPullLoadEnable(false);
                     }
                 }else{
+                    // The failed page is asked for again on the next pull.
+                    currentPage--;
                     ToastInfo(bean.getMsg());
                 }
                 break;

@@ -117,4 +117,11 @@ public class EditInfoActivity extends BaseActivity {
     private void modifyInfo(File img, String name) {
         Post("user/edit", new EditInfoParam(img, name), UserBean.class);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The cropper's callback is static: it lets go of this closed screen.
+        CutActivity.setCallback(null);
+    }
 }

@@ -124,4 +124,11 @@ public class ForgetPwdActivity extends BaseActivity {
         Post("login/changepwd",new ForgetPwdParam(KingText(mPhoneEt),KingText(mScEt),
                 Encrypt.MD5(KingText(mPwdEt)),Encrypt.MD5(KingText(mRepwdEt))),BaseBean.class);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running would go on updating this closed screen.
+        if (timer != null) timer.cancel();
+    }
 }

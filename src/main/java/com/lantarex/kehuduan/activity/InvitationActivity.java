@@ -105,10 +105,11 @@ public class InvitationActivity extends BaseActivity {
 
     private void sharedWeb(String url) {
         UMWeb web = new UMWeb(url);
-        web.setTitle("送你一张免费洗车券，" + getLocation().getDistrict() + "加盟门店都能免费洗车。");
+        String district = getLocation() != null ? getLocation().getDistrict() : "";
+        web.setTitle("送你一张免费洗车券，" + district + "加盟门店都能免费洗车。");
         UMImage image = new UMImage(this, R.mipmap.ic_launcher);
         web.setThumb(image);
-        web.setDescription("本洗车券由蓝鲸车服免费赠送，中国车主都在用的洗车APP入驻" + getLocation().getDistrict() + "，千万现金洗车券免费送。");
+        web.setDescription("本洗车券由蓝鲸车服免费赠送，中国车主都在用的洗车APP入驻" + district + "，千万现金洗车券免费送。");
         final ShareAction shareAction = new ShareAction(this);
         shareAction.setShareboardclickCallback(new ShareBoardlistener() {
             @Override

@@ -101,9 +101,10 @@ public class MessageActivity extends BaseActivity {
                 // switched it off.
                 mRefreshRv.setPullLoadEnable(true);
                 // Replaces the whole list. Later pages are appended to this same object, so row
-                // positions always index into it.
-                messageBean = (MessageBean) obj;
-                if (messageBean.getCode() == 200) {
+                // positions always index into it. A failed answer keeps the shown list, and
+                // loading more waits for a refresh.
+                if (((MessageBean) obj).getCode() == 200) {
+                    messageBean = (MessageBean) obj;
                     if (messageBean.getData().getMessage_list().size() > 0) {
                         showContent();
                         initList(messageBean.getData().getMessage_list().size());
@@ -111,7 +112,8 @@ public class MessageActivity extends BaseActivity {
                         showNoData("没有消息", R.drawable.icon_nodata, null);
                     }
                 } else {
-                    ToastInfo(messageBean.getMsg());
+                    mRefreshRv.setPullLoadEnable(false);
+                    ToastInfo(((MessageBean) obj).getMsg());
                 }
                 break;
             case "message/indexpage":
@@ -130,6 +132,8 @@ public class MessageActivity extends BaseActivity {
                         mRefreshRv.setPullLoadEnable(false);
                     }
                 } else {
+                    // The failed page is asked for again on the next pull.
+                    currentPage--;
                     ToastInfo(mMessageBeanNext.getMsg());
                 }
                 break;

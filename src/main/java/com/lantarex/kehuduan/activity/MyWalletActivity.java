@@ -304,5 +304,6 @@ public class MyWalletActivity extends BaseActivity {
         // Paired with the register call in init; without it this activity stays subscribed after
         // it is destroyed.
         EventBus.getDefault().unregister(this);
+        if (timer != null) timer.cancel();
     }
 }

@@ -120,9 +120,10 @@ public class OrderDetailsActivity extends BaseActivity {
         switch (what) {
             case "order/info"://订单详情
                 // Kept in a field because the adapter and click handlers read from it; it must be
-                // assigned before initList so rows see the new list.
-                detailsBean = (OrderDetailsBean) entity;
-                if (detailsBean.getCode() == 200) {
+                // assigned before initList so rows see the new list. A failed answer keeps it.
+                bean = (BaseBean) entity;
+                if (bean.getCode() == 200) {
+                    detailsBean = (OrderDetailsBean) entity;
                     OrderDetailsBean.DataBean data = detailsBean.getData();
                     // The adapter only holds a count; rows read their data back from detailsBean.
                     initList(detailsBean.getData().getOrder_service().size());
@@ -216,7 +217,7 @@ public class OrderDetailsActivity extends BaseActivity {
                     // QR payload is "qdxc_" followed by the check code.
                     create2Code("qdxc_" + data.getCheck_code(), mQrCode);
                 } else
-                    ToastInfo(detailsBean.getMsg());
+                    ToastInfo(bean.getMsg());
                 break;
             case "order/del"://删除订单
                 bean = (BaseBean) entity;
@@ -248,7 +249,8 @@ public class OrderDetailsActivity extends BaseActivity {
     protected void onClickSet(int viewId) {
         switch (viewId) {
             case R.id.ay_order_store_ll://跳转到商家详情
-                // Needs a loaded detailsBean; it is null until the first order/info response.
+                // Needs a loaded detailsBean; it is null until an order/info answer succeeds.
+                if (detailsBean == null) break;
                 kingData.putData("STORE_ID", detailsBean.getData().getShop_id());
                 kingData.putData("STORE_IMG", detailsBean.getData().getShop_image());
                 startAnimActivity(StoreDetailActivity.class);

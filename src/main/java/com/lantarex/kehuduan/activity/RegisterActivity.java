@@ -153,4 +153,11 @@ public class RegisterActivity extends BaseActivity{
         }
         return false;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running would go on updating this closed screen.
+        if (timer != null) timer.cancel();
+    }
 }

@@ -41,7 +41,8 @@ public class ResultActivity extends BaseActivity{
     @Override
     protected void init() {
         super.init();
-        locationBean = getLocation();
+        // Without a saved fix the coordinates are left out of the requests.
+        locationBean = getLocation() != null ? getLocation() : new LocationBean();
         keyWords = kingData.getData("KEY_WORDS");
         getList();
         mRefreshRv.setPullLoadEnable(true);
@@ -63,7 +64,7 @@ public class ResultActivity extends BaseActivity{
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
                     keyWords = KingText(mEditEt);
-                    HistoryStoreBean store = new HistoryStoreBean(getLocation().getLatitude(),getLocation().getLongitude(),kingData.getData("CHOOSE_CITY_CODE"),keyWords);
+                    HistoryStoreBean store = new HistoryStoreBean(locationBean.getLatitude(),locationBean.getLongitude(),kingData.getData("CHOOSE_CITY_CODE"),keyWords);
                     EventBus.getDefault().post(store);
                     getList();
                     return true;
@@ -92,8 +93,8 @@ public class ResultActivity extends BaseActivity{
 
                 mRefreshRv.stopRefresh();
                 mRefreshRv.setPullLoadEnable(true);
-                shopBean = (ShopBean) obj;
-                if(shopBean.getCode()==200){
+                if(((ShopBean) obj).getCode()==200){
+                    shopBean = (ShopBean) obj;
                     shop_list = shopBean.getData().getShop_list();
                     if(shop_list.size()>0){
                         mNoDate.setVisibility(View.GONE);
@@ -103,7 +104,7 @@ public class ResultActivity extends BaseActivity{
                         mNoDate.setVisibility(View.VISIBLE);
                     }
                 }else{
-                    ToastInfo(shopBean.getMsg());
+                    ToastInfo(((ShopBean) obj).getMsg());
                 }
                 break;
             case "shop/indexpage":

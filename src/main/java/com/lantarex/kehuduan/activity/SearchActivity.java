@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lantarex.kehuduan.R;
 import com.lantarex.kehuduan.base.BaseActivity;
+import com.lantarex.kehuduan.net.bean.LocationBean;
 import com.lantarex.kehuduan.net.bean.HistoryStoreBean;
 import com.rwq.jack.Android.KingAdapter;
 import com.rwq.jack.Utils.GsonUtil;
@@ -86,7 +87,8 @@ public class SearchActivity extends BaseActivity {
                     // The IME search action records the keyword with the current location and
                     // chosen city code. It then passes the keyword to ResultActivity through
                     // "KEY_WORDS".
-                    HistoryStoreBean storeBean = new HistoryStoreBean(getLocation().getLatitude(), getLocation().getLongitude(), kingData.getData("CHOOSE_CITY_CODE"), KingText(mEditEt));
+                    LocationBean location = getLocation() != null ? getLocation() : new LocationBean();
+                    HistoryStoreBean storeBean = new HistoryStoreBean(location.getLatitude(), location.getLongitude(), kingData.getData("CHOOSE_CITY_CODE"), KingText(mEditEt));
                     cacheStore.add(0, storeBean);
                     removeExistElem();
                     initHistoryList(cacheStore.size());
@@ -115,7 +117,9 @@ public class SearchActivity extends BaseActivity {
         if (size == 0) {
             mListLv.removeFooterView(footer);
         } else if (mListLv.getFooterViewsCount() == 0) {
-            mListLv.addFooterView(footer);
+            // Not selectable: only the footer's text clears, and the row never reaches the item
+            // listener.
+            mListLv.addFooterView(footer, null, false);
         }
         // Row position i indexes cacheStore directly, so the list order must match the row order.
         mListLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

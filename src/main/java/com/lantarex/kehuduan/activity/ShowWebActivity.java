@@ -51,7 +51,7 @@ public class ShowWebActivity extends BaseActivity {
                 showUrl = kingData.getData("BANNER_URL");
                 break;
         }
-        Log.e("-->", "==========" + showUrl);
+        Log.e("-->", "==========" + title);
         initTitle(title);
         showWeb(showUrl);
     }

@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.lantarex.kehuduan.R;
 import com.lantarex.kehuduan.base.BaseActivity;
 import com.lantarex.kehuduan.base.OnLoginComplete;
+import com.lantarex.kehuduan.net.bean.LocationBean;
 import com.lantarex.kehuduan.net.bean.StoreDetailsBean;
 import com.lantarex.kehuduan.net.param.StoreDetailsParams;
 import com.lantarex.kehuduan.utils.BDToGPS;
@@ -632,14 +633,14 @@ public class StoreDetailActivity extends BaseActivity implements BGABanner.Adapt
                 }
             }
         }
+        totalPrice = new BigDecimal(totalPrice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         for (int i = 0; i < shopServices.size(); i++) {
             if (shopServices.get(i).getChecked()) {
                 totalCount++;
 
                 totalPrice = totalPrice + Double.valueOf(shopServices.get(i).getPrice());
-                // Rounding to 2 places, half-up, happens only in this loop, after each shop
-                // service is added. Example: 0.1 + 0.2 = 0.30000000000000004 → 0.3. A total made
-                // only of wash-set items keeps the raw double sum.
+                // Rounding to 2 places, half-up, happens after the wash-set sum and after each
+                // shop service is added. Example: 0.1 + 0.2 = 0.30000000000000004 → 0.3.
                 BigDecimal bigDecimal = new BigDecimal(totalPrice);
                 totalPrice = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 totalList.add(shopServices.get(i));
@@ -654,8 +655,9 @@ public class StoreDetailActivity extends BaseActivity implements BGABanner.Adapt
 
 
     private void getDetail() {
-        // The current location is sent with the request. The distance shown later comes from the
-        // response.
-        Post("shop/detail", new StoreDetailsParams(shopId, getLocation().getLatitude(), getLocation().getLongitude()), StoreDetailsBean.class);
+        // The current location is sent with the request, when one is saved. The distance shown
+        // later comes from the response.
+        LocationBean location = getLocation() != null ? getLocation() : new LocationBean();
+        Post("shop/detail", new StoreDetailsParams(shopId, location.getLatitude(), location.getLongitude()), StoreDetailsBean.class);
     }
 }

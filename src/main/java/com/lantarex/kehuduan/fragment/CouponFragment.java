@@ -94,8 +94,8 @@ public class CouponFragment extends BaseFragment {
     public void onSuccess(String what, Object result) {
         switch (what) {
             case "user/coupon":
-                couponBean = (CouponBean) result;
-                if (couponBean.getCode() == SUCCESS) {
+                if (((CouponBean) result).getCode() == SUCCESS) {
+                    couponBean = (CouponBean) result;
                     // An empty list still goes through initList(0), so rows from an earlier
                     // response are cleared.
                     if (couponBean.getData().size() > 0) {
@@ -106,9 +106,8 @@ public class CouponFragment extends BaseFragment {
                         mNoDate.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    // A failed response leaves couponBean set to that response. The list is not
-                    // updated on this path.
-                    ToastInfo(couponBean.getMsg());
+                    // A failed response leaves couponBean and the list as they were.
+                    ToastInfo(((CouponBean) result).getMsg());
                 }
                 break;
         }
@@ -178,6 +177,7 @@ public class CouponFragment extends BaseFragment {
             switch (bean.getStatus()) {
                 case "1":
                     viewHolder.mUseLl.setVisibility(View.VISIBLE);
+                    viewHolder.mUsedTv.setVisibility(View.GONE);
                     viewHolder.mTitleBg.setBackgroundResource(R.mipmap.bg_ticket);
                     break;
                 case "2":

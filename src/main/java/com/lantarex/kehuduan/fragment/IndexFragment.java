@@ -155,7 +155,6 @@ public class IndexFragment extends BaseFragment implements BGABanner.Adapter<Ima
                 mRefreshRv.stopRefresh();
                 IndexBean indexBean = (IndexBean) result;
                 if (indexBean.getCode() == 200) {
-                    bannerList = indexBean.getData().getBanner();
                     shopListBeans = indexBean.getData().getShop();
                     // The adapter count must equal shopListBeans.size(), because padData and the
                     // item click index into this list. Zero hides all rows and shows the
@@ -167,8 +166,10 @@ public class IndexFragment extends BaseFragment implements BGABanner.Adapter<Ima
                         mNoStore.setVisibility(View.VISIBLE);
                         initList(0);
                     }
-                    // An empty banner list leaves the banner showing its previous images.
-                    if (bannerList.size() > 0) {
+                    // An empty banner list leaves the banner showing its previous images, and
+                    // bannerList the banners they stand for.
+                    if (indexBean.getData().getBanner().size() > 0) {
+                        bannerList = indexBean.getData().getBanner();
                         imgList = new ArrayList<>();
                         // imgList keeps bannerList order, so a banner position maps back to the
                         // same BannerBean.
@@ -338,10 +339,12 @@ public class IndexFragment extends BaseFragment implements BGABanner.Adapter<Ima
     }
 
     /**
-     * Sends the located coordinates even when city_code comes from a chosen city.
+     * Sends the located coordinates even when city_code comes from a chosen city; without a saved
+     * fix they are left out.
      */
     private void getIndex(String city_code) {
-        Post("index/index", new IndexParam(getLocation().getLatitude(), getLocation().getLongitude(), city_code), IndexBean.class);
+        LocationBean location = getLocation() != null ? getLocation() : new LocationBean();
+        Post("index/index", new IndexParam(location.getLatitude(), location.getLongitude(), city_code), IndexBean.class);
     }
 
     @Override

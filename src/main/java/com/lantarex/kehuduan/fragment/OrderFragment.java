@@ -133,22 +133,23 @@ public class OrderFragment extends BaseFragment {
     public void onSuccess(String what, Object result) {
         switch (what) {
             case "order/list":
-                // Refresh ends and loading more is enabled again for every list response, even one
-                // with an error code.
+                // Refresh ends for every list response. A failed one keeps the shown list, and
+                // loading more waits for a refresh.
                 mRefreshRv.stopRefresh();
                 mRefreshRv.setPullLoadEnable(true);
-                orderListBean = (OrderListBean) result;
-                if (orderListBean.getCode() == 200) {
-                    // For an empty list only the no-data view is shown. The adapter keeps its
-                    // earlier rows.
+                if (((OrderListBean) result).getCode() == 200) {
+                    orderListBean = (OrderListBean) result;
+                    // For an empty list the no-data view is shown, and earlier rows are cleared.
                     if (orderListBean.getData().getList().size() > 0) {
                         showContent();
                         initList(orderListBean.getData().getList().size());
                     } else {
+                        initList(0);
                         showNoData("没有订单", R.mipmap.icon_nodata, null);
                     }
                 } else {
-                    ToastInfo(orderListBean.getMsg());
+                    mRefreshRv.setPullLoadEnable(false);
+                    ToastInfo(((OrderListBean) result).getMsg());
                 }
                 break;
             case "order/listpage":
@@ -168,9 +169,11 @@ public class OrderFragment extends BaseFragment {
                         mRefreshRv.setPullLoadEnable(false);
                     }
                 } else if (orderListBeans.getCode() == 2001) {
+                    currentPage--;
                     startAnimActivity(LoginActivity.class);
                     ToastInfo(orderListBeans.getMsg());
                 } else {
+                    currentPage--;
                     ToastInfo(orderListBeans.getMsg());
                 }
                 break;
@@ -466,8 +469,8 @@ public class OrderFragment extends BaseFragment {
     }
 
     private void getNextList() {
-        // The page number goes up before the request and is not lowered again if the request
-        // fails.
+        // The page number goes up before the request and is lowered again if the request fails,
+        // so the next pull asks for the same page.
         currentPage++;
         // The response arrives under "order/listpage", so onSuccess appends it to the current list
         // instead of replacing it.

@@ -124,7 +124,8 @@ public class StoreFragment extends BaseFragment {
 
         initSortList(sorts.size());
 
-        locationBean = getLocation();
+        // Without a saved fix the coordinates are left out of the requests.
+        locationBean = getLocation() != null ? getLocation() : new LocationBean();
         if (currentDistrict != null&&!currentDistrict.isEmpty()){
             mCityTv.setText(currentDistrict);
         }else if (locationBean!=null&&locationBean.getCity()!=null){
