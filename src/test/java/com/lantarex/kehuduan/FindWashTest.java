@@ -37,6 +37,7 @@ import com.lantarex.kehuduan.activity.ShowWebActivity;
 import com.lantarex.kehuduan.activity.SplashActivity;
 import com.lantarex.kehuduan.activity.StoreDetailActivity;
 import com.lantarex.kehuduan.utils.BDToGPS;
+import com.lantarex.server.StubServer;
 import com.rwq.jack.Android.KingApplication;
 import com.rwq.jack.Utils.SPrefUtil;
 
@@ -263,7 +264,7 @@ public class FindWashTest extends AppTest {
     }
 
     @Test
-    public void storeTabFiltersSortsPagesAndRefreshes() {
+    public void storeTabFiltersSortsPagesAndRefreshes() throws Exception {
         MainActivity main = main();
         tab(main, 1);
         ListView shops = list(main, "ft_store_list_lv", 3);
@@ -290,6 +291,13 @@ public class FindWashTest extends AppTest {
         assertEquals("湖滨精洗", row(shops, 0, R.id.it_store_name_tv));
         click(sorts, 2);
         waitFor(() -> "西溪车美汇".equals(row(shops, 1, R.id.it_store_name_tv)));
+        int port = server.getListeningPort();
+        server.stop(); // a refresh that fails keeps the shown shops, and they still open
+        pull(shops, 300);
+        waitFor(() -> "网络错误".equals(toast()));
+        click(shops, 1);
+        assertEquals("2", data("STORE_ID"));
+        server = StubServer.start(port);
         server.data.shops.remove(5);
         pull(shops, 300);
         list(main, "ft_store_list_lv", 2);

@@ -202,6 +202,7 @@ public class MessagesTest extends AppTest {
         server.data.messages.clear();
         pull(msg, 200);
         waitFor(() -> LaunchTest.hasText(msg.getWindow().getDecorView(), "没有消息"));
+        assertEquals(0, count(msg));
 
         server.data.user(PHONE).token = "gone";
         msg.findViewById(R.id.com_title_right_tv).performClick();

@@ -76,6 +76,8 @@ public class CommentActivity extends BaseActivity {
                         showContent();
                         initList(commentBean.getData().getComment_list().size());
                     } else {
+                        // Rows from an earlier load are cleared.
+                        initList(0);
                         showNoData("没有更多评论", R.drawable.icon_nodata, null);
                     }
                 } else {

@@ -109,6 +109,8 @@ public class MessageActivity extends BaseActivity {
                         showContent();
                         initList(messageBean.getData().getMessage_list().size());
                     } else {
+                        // Rows from an earlier load are cleared.
+                        initList(0);
                         showNoData("没有消息", R.drawable.icon_nodata, null);
                     }
                 } else {

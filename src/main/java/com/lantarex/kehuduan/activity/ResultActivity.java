@@ -104,6 +104,8 @@ public class ResultActivity extends BaseActivity{
                         mNoDate.setVisibility(View.VISIBLE);
                     }
                 }else{
+                    // The shown list stays, and loading more waits for a refresh.
+                    mRefreshRv.setPullLoadEnable(false);
                     ToastInfo(((ShopBean) obj).getMsg());
                 }
                 break;
@@ -119,6 +121,8 @@ public class ResultActivity extends BaseActivity{
                         mRefreshRv.setPullLoadEnable(false);
                     }
                 }else{
+                    // The failed page is asked for again on the next pull.
+                    currentPage--;
                     ToastInfo(bean.getMsg());
                 }
                 break;

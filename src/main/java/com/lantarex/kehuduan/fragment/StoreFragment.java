@@ -191,18 +191,20 @@ public class StoreFragment extends BaseFragment {
     public void onSuccess(String what, Object result) {
         switch (what){
             case "index/area"://获取城市列表
-                areaBean = (AreaBean) result;
-                if (areaBean.getCode() == 200){
+                // A failed answer keeps the listed districts.
+                if (((AreaBean) result).getCode() == 200){
+                    areaBean = (AreaBean) result;
                     initCityList(areaBean.getData().size());
                 }else {
-                    ToastInfo(areaBean.getMsg());
+                    ToastInfo(((AreaBean) result).getMsg());
                 }
                 break;
             case "shop/index"://获取门店的列表
                 mRefreshRv.stopRefresh();
                 mRefreshRv.setPullLoadEnable(true);
-                shopBean = (ShopBean) result;
-                if (shopBean.getCode() == 200){
+                // A failed answer keeps the shown shops, and loading more waits for a refresh.
+                if (((ShopBean) result).getCode() == 200){
+                    shopBean = (ShopBean) result;
                     shop_list = shopBean.getData().getShop_list();
                     tipsListBeans = shopBean.getData().getTips_list();
                     if (shop_list != null && shop_list.size()>0){
@@ -219,7 +221,8 @@ public class StoreFragment extends BaseFragment {
                         initTypeList(0);
                     }
                 }else {
-                    ToastInfo(shopBean.getMsg());
+                    mRefreshRv.setPullLoadEnable(false);
+                    ToastInfo(((ShopBean) result).getMsg());
                 }
 
                 break;
@@ -236,6 +239,8 @@ public class StoreFragment extends BaseFragment {
                     }
 
                 }else {
+                    // The failed page is asked for again on the next pull.
+                    currentPage--;
                     ToastInfo(bean.getMsg());
                 }
                 break;
