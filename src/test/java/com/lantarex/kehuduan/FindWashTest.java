@@ -206,17 +206,22 @@ public class FindWashTest extends AppTest {
     }
 
     @Test
-    public void withoutALocationFixACityIsChosenByHand() {
+    public void withoutALocationFixACityIsChosenByHand() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = main();
         assertEquals("定位失败", text(main, "ft_index_address_tv"));
         tab(main, 1);
         list(main, "ft_store_list_lv", 10);
         tab(main, 0);
-        CityActivity city = cities(main);
-        View side = view(city, "ay_city_side_bar");
+        int port = server.getListeningPort();
+        server.stop(); // the letters are touched with no city list
+        CityActivity failed = cities(main);
+        waitFor(() -> "网络错误".equals(toast()));
+        View side = view(failed, "ay_city_side_bar");
         long t = SystemClock.uptimeMillis();
         side.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        server = StubServer.start(port);
+        CityActivity city = cities(main);
         tap(city, "ay_city_current_city");
         assertNull(data("CHOOSE_CITY"));
         click(list(city, "ay_city_list_lv", 8), 5);

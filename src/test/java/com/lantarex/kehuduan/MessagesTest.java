@@ -26,6 +26,7 @@ import com.rwq.jack.Utils.SPrefUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -152,6 +153,8 @@ public class MessagesTest extends AppTest {
         String url = shadowOf((WebView) web.findViewById(R.id.ay_show_web_wv)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.url() + "view/message-info?token="));
         assertTrue(get(url).contains("内容10"));
+        String token = server.data.user(PHONE).token; // the page's address holds it; the log doesn't
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(token)));
         web.findViewById(R.id.com_title_left_iv).performClick();
         waitFor(() -> count(msg) == 10 && rows(msg).startsWith("*消息11,消息10,*消息9"));
 
