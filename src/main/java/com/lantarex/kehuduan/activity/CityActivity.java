@@ -148,7 +148,7 @@ public class CityActivity extends BaseActivity {
             case R.id.ay_city_current_city:
                 // These values come from the location that onLocationChanged saved with
                 // saveLocation; without a saved fix there is no city to open.
-                if (getLocation() == null) break;
+                if (getLocation().getCity() == null) break;
                 kingData.putData("CHOOSE_CITY", getLocation().getCity());
                 kingData.putData("CHOOSE_CITY_CODE", getLocation().getCity_code());
                 startAnimActivity(DistrictActivity.class);

@@ -105,7 +105,7 @@ public class InvitationActivity extends BaseActivity {
 
     private void sharedWeb(String url) {
         UMWeb web = new UMWeb(url);
-        String district = getLocation() != null ? getLocation().getDistrict() : "";
+        String district = getLocation().getDistrict() != null ? getLocation().getDistrict() : "";
         web.setTitle("送你一张免费洗车券，" + district + "加盟门店都能免费洗车。");
         UMImage image = new UMImage(this, R.mipmap.ic_launcher);
         web.setThumb(image);

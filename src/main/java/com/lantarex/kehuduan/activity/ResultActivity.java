@@ -41,8 +41,7 @@ public class ResultActivity extends BaseActivity{
     @Override
     protected void init() {
         super.init();
-        // Without a saved fix the coordinates are left out of the requests.
-        locationBean = getLocation() != null ? getLocation() : new LocationBean();
+        locationBean = getLocation();
         keyWords = kingData.getData("KEY_WORDS");
         getList();
         mRefreshRv.setPullLoadEnable(true);

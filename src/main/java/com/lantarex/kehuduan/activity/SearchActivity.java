@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.lantarex.kehuduan.R;
 import com.lantarex.kehuduan.base.BaseActivity;
-import com.lantarex.kehuduan.net.bean.LocationBean;
 import com.lantarex.kehuduan.net.bean.HistoryStoreBean;
 import com.rwq.jack.Android.KingAdapter;
 import com.rwq.jack.Utils.GsonUtil;
@@ -87,8 +86,7 @@ public class SearchActivity extends BaseActivity {
                     // The IME search action records the keyword with the current location and
                     // chosen city code. It then passes the keyword to ResultActivity through
                     // "KEY_WORDS".
-                    LocationBean location = getLocation() != null ? getLocation() : new LocationBean();
-                    HistoryStoreBean storeBean = new HistoryStoreBean(location.getLatitude(), location.getLongitude(), kingData.getData("CHOOSE_CITY_CODE"), KingText(mEditEt));
+                    HistoryStoreBean storeBean = new HistoryStoreBean(getLocation().getLatitude(), getLocation().getLongitude(), kingData.getData("CHOOSE_CITY_CODE"), KingText(mEditEt));
                     cacheStore.add(0, storeBean);
                     removeExistElem();
                     initHistoryList(cacheStore.size());

@@ -23,7 +23,6 @@ import com.bumptech.glide.Glide;
 import com.lantarex.kehuduan.R;
 import com.lantarex.kehuduan.base.BaseActivity;
 import com.lantarex.kehuduan.base.OnLoginComplete;
-import com.lantarex.kehuduan.net.bean.LocationBean;
 import com.lantarex.kehuduan.net.bean.StoreDetailsBean;
 import com.lantarex.kehuduan.net.param.StoreDetailsParams;
 import com.lantarex.kehuduan.utils.BDToGPS;
@@ -655,9 +654,8 @@ public class StoreDetailActivity extends BaseActivity implements BGABanner.Adapt
 
 
     private void getDetail() {
-        // The current location is sent with the request, when one is saved. The distance shown
-        // later comes from the response.
-        LocationBean location = getLocation() != null ? getLocation() : new LocationBean();
-        Post("shop/detail", new StoreDetailsParams(shopId, location.getLatitude(), location.getLongitude()), StoreDetailsBean.class);
+        // The current location is sent with the request. The distance shown later comes from the
+        // response.
+        Post("shop/detail", new StoreDetailsParams(shopId, getLocation().getLatitude(), getLocation().getLongitude()), StoreDetailsBean.class);
     }
 }

@@ -67,8 +67,9 @@ public abstract class BaseActivity extends KingActivity implements AMapLocationL
 
     public LocationBean getLocation() {
         // Reads the JSON string saveLocation stored under "LOCATION" and parses it back into a
-        // LocationBean.
-        return (LocationBean) GsonUtil.Str2Bean((String) SPrefUtil.Function.getData("LOCATION"), LocationBean.class);
+        // LocationBean; with nothing saved, an empty one (no coordinates, no city).
+        LocationBean bean = (LocationBean) GsonUtil.Str2Bean((String) SPrefUtil.Function.getData("LOCATION"), LocationBean.class);
+        return bean != null ? bean : new LocationBean();
     }
 
     /**

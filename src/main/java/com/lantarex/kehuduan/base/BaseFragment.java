@@ -94,10 +94,11 @@ public abstract class BaseFragment extends KingFragment {
     }
 
     /**
-     * 得到定位信息；
+     * 得到定位信息；with nothing saved, an empty one (no coordinates, no city).
      */
     public LocationBean getLocation() {
-        return (LocationBean) GsonUtil.Str2Bean((String) SPrefUtil.Function.getData("LOCATION"), LocationBean.class);
+        LocationBean bean = (LocationBean) GsonUtil.Str2Bean((String) SPrefUtil.Function.getData("LOCATION"), LocationBean.class);
+        return bean != null ? bean : new LocationBean();
     }
 
 

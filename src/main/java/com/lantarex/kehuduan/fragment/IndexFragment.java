@@ -339,12 +339,10 @@ public class IndexFragment extends BaseFragment implements BGABanner.Adapter<Ima
     }
 
     /**
-     * Sends the located coordinates even when city_code comes from a chosen city; without a saved
-     * fix they are left out.
+     * Sends the located coordinates even when city_code comes from a chosen city.
      */
     private void getIndex(String city_code) {
-        LocationBean location = getLocation() != null ? getLocation() : new LocationBean();
-        Post("index/index", new IndexParam(location.getLatitude(), location.getLongitude(), city_code), IndexBean.class);
+        Post("index/index", new IndexParam(getLocation().getLatitude(), getLocation().getLongitude(), city_code), IndexBean.class);
     }
 
     @Override

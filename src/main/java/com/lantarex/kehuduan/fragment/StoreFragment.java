@@ -124,8 +124,7 @@ public class StoreFragment extends BaseFragment {
 
         initSortList(sorts.size());
 
-        // Without a saved fix the coordinates are left out of the requests.
-        locationBean = getLocation() != null ? getLocation() : new LocationBean();
+        locationBean = getLocation();
         if (currentDistrict != null&&!currentDistrict.isEmpty()){
             mCityTv.setText(currentDistrict);
         }else if (locationBean!=null&&locationBean.getCity()!=null){
