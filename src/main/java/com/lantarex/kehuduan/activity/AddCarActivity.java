@@ -196,7 +196,7 @@ public class AddCarActivity extends BaseActivity {
             case "user/add-car":
             case "user/edit-car":
                 AddCarBean addCarBean = (AddCarBean) result;
-                if (addCarBean.getCode() == 200) {
+                if (addCarBean.getCode() == SUCCESS) {
                     ToastInfo(addCarBean.getMsg());
                     if (addCarBean.getData().getDefault_car() != null) {
                         saveUserCar(addCarBean.getData().getDefault_car());
@@ -209,7 +209,7 @@ public class AddCarActivity extends BaseActivity {
                 break;
             case "user/del-car":
                 BaseBean baseBean = (BaseBean) result;
-                if (baseBean.getCode() == 200) {
+                if (baseBean.getCode() == SUCCESS) {
                     ToastInfo(baseBean.getMsg());
                     // The saved default car is gone: drop it, so the 个人 tab and new orders follow.
                     UserCarBean saved = getUserCar();

@@ -100,7 +100,7 @@ public class BrandChooseActivity extends BaseActivity {
             case "index/car-brand":
                 // Kept in a field because the click handler looks brands up in it.
                 carBrandBean = (CarBrandBean) result;
-                if (carBrandBean.getCode() == 200) {
+                if (carBrandBean.getCode() == SUCCESS) {
                     for (int i = 0; i < carBrandBean.getData().size(); i++) {
                         for (int j = 0; j < carBrandBean.getData().get(i).getCar_list().size(); j++) {
                             datas.add(carBrandBean.getData().get(i).getCar_list().get(j).getName());

@@ -51,7 +51,7 @@ public class CarTypeActivity extends BaseActivity {
         switch (what) {
             case "index/car-type":
                 CarTypeBean carTypeBean = (CarTypeBean) result;
-                if (carTypeBean.getCode() == 200) {
+                if (carTypeBean.getCode() == SUCCESS) {
                     // Groups are flattened into one list. The first car of each group is flagged
                     // so its row also shows the group header.
                     for (int i = 0; i < carTypeBean.getData().size(); i++) {

@@ -45,7 +45,7 @@ public class ChooseCouponActivity extends BaseActivity {
         switch (what) {
             case "order/choose-coupon":
                 couponBean = (CouponBean) result;
-                if (couponBean.getCode() == 200) {
+                if (couponBean.getCode() == SUCCESS) {
                     // An empty list shows the no-data placeholder instead of the list.
                     if (couponBean.getData().size() > 0) {
                         showContent();

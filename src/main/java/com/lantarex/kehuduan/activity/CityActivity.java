@@ -117,7 +117,7 @@ public class CityActivity extends BaseActivity {
             // The key is the path passed to Post in getCity.
             case "index/city":
                 cityBean = (CityBean) result;
-                if (cityBean.getCode() == 200) {
+                if (cityBean.getCode() == SUCCESS) {
                     // cityBean is assigned before the grid is built because HotCityAdapter reads
                     // hot_city from it by position.
                     initGrid(cityBean.getData().getHot_city().size());

@@ -69,7 +69,7 @@ public class CommentActivity extends BaseActivity {
                 // Load-more is turned back on, since an empty later page turns it off.
                 mRefreshRv.setPullLoadEnable(true);
                 // A failed answer keeps the shown list, and loading more waits for a refresh.
-                if (((CommentBean) result).getCode() == 200) {
+                if (((CommentBean) result).getCode() == SUCCESS) {
                     commentBean = (CommentBean) result;
                     // An empty first page shows the no-data view instead of the list.
                     if (commentBean.getData().getComment_list().size() > 0) {
@@ -88,7 +88,7 @@ public class CommentActivity extends BaseActivity {
             case "comment/indexpage":
                 mRefreshRv.stopLoadMore();
                 CommentBean bean = (CommentBean) result;
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     if (bean.getData().getComment_list().size() > 0) {
                         mRefreshRv.setPullLoadEnable(true);
                         // The new page is appended to the first-page bean, because every adapter

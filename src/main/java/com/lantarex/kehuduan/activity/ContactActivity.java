@@ -77,7 +77,7 @@ public class ContactActivity extends BaseActivity {
         switch (what) {
             case "user/contact-list":
                 contactBean = (ContactBean) result;
-                if (contactBean.getCode() == 200) {
+                if (contactBean.getCode() == SUCCESS) {
                     // datas is replaced whole on each reply, and PeopleAdapter indexes it by
                     // position.
                     datas = contactBean.getData().getContact_list();
@@ -105,10 +105,10 @@ public class ContactActivity extends BaseActivity {
                 break;
             case "user/contact-del":
                 BaseBean bean = (BaseBean) result;
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     ToastInfo(bean.getMsg());
                     getList();
-                } else if (bean.getCode() == 2001) {
+                } else if (bean.getCode() == TOKEN) {
                     ToastInfo(bean.getMsg());
                     startAnimActivity(LoginActivity.class);
                 } else {
@@ -117,10 +117,10 @@ public class ContactActivity extends BaseActivity {
                 break;
             case "user/contact-default":
                 BaseBean baseBean = (BaseBean) result;
-                if (baseBean.getCode() == 200) {
+                if (baseBean.getCode() == SUCCESS) {
                     // No toast on success; the reloaded list shows the new check mark.
                     getList();
-                } else if (baseBean.getCode() == 2001) {
+                } else if (baseBean.getCode() == TOKEN) {
                     ToastInfo(baseBean.getMsg());
                     startAnimActivity(LoginActivity.class);
                 } else {

@@ -67,11 +67,11 @@ public class ContactEditActivity extends BaseActivity {
                 BaseBean bean = (BaseBean) result;
                 // 200 shows the message, posts AddContactEvent to subscribers and closes. 2001
                 // opens the login screen and keeps this one open underneath.
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     ToastInfo(bean.getMsg());
                     EventBus.getDefault().post(new AddContactEvent());
                     animFinish();
-                } else if (bean.getCode() == 2001) {
+                } else if (bean.getCode() == TOKEN) {
                     ToastInfo(bean.getMsg());
                     startAnimActivity(LoginActivity.class);
                 } else {
@@ -80,11 +80,11 @@ public class ContactEditActivity extends BaseActivity {
                 break;
             case "user/contact-edit":
                 BaseBean baseBean = (BaseBean) result;
-                if (baseBean.getCode() == 200) {
+                if (baseBean.getCode() == SUCCESS) {
                     ToastInfo(baseBean.getMsg());
                     EventBus.getDefault().post(new AddContactEvent());
                     animFinish();
-                } else if (baseBean.getCode() == 2001) {
+                } else if (baseBean.getCode() == TOKEN) {
                     ToastInfo(baseBean.getMsg());
                     startAnimActivity(LoginActivity.class);
                 } else {

@@ -181,13 +181,13 @@ public class CreateOrderActivity extends BaseActivity {
         switch (what) {
             case "order/make":
                 OrderBean bean = (OrderBean) result;
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     // The order id is handed on through kingData, so it is stored before
                     // OrderDetailsActivity is started.
                     kingData.putData("ORDER_ID", bean.getData().getOrder_id());
                     animFinish();
                     startAnimActivity(OrderDetailsActivity.class);
-                } else if (bean.getCode() == 2001) {
+                } else if (bean.getCode() == TOKEN) {
                     ToastInfo(bean.getMsg());
                     startAnimActivity(LoginActivity.class);
                 } else {

@@ -54,7 +54,7 @@ public class DistrictActivity extends BaseActivity {
         switch (what) {
             case "index/area":
                 areaBean = (AreaBean) result;
-                if (areaBean.getCode() == 200) {
+                if (areaBean.getCode() == SUCCESS) {
                     dataBeans = areaBean.getData();
                     if (dataBeans != null && dataBeans.size() > 0) {
                         // The first returned entry is dropped before listing, so rows start at the

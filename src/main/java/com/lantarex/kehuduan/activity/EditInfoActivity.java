@@ -69,7 +69,7 @@ public class EditInfoActivity extends BaseActivity {
         switch (what) {
             case "user/edit":
                 UserBean userBean = (UserBean) result;
-                if (userBean.getCode() == 200) {
+                if (userBean.getCode() == SUCCESS) {
                     // The returned user overwrites the cached info before EditInfoEvent is posted,
                     // so subscribers that read the cache get the new values.
                     dataBean = userBean.getData();
@@ -77,7 +77,7 @@ public class EditInfoActivity extends BaseActivity {
                     EventBus.getDefault().post(new EditInfoEvent());
                     ToastInfo(userBean.getMsg());
                     animFinish();
-                } else if (userBean.getCode() == 2001) {
+                } else if (userBean.getCode() == TOKEN) {
                     ToastInfo(userBean.getMsg());
                     startAnimActivity(LoginActivity.class);
                 } else {

@@ -58,7 +58,7 @@ public class EvaluateActivity extends BaseActivity {
         switch (what){
             case "comment/add":
                 BaseBean listBean = (BaseBean) result;
-                if(listBean.getCode() == 200){
+                if(listBean.getCode() == SUCCESS){
                     ToastInfo(listBean.getMsg());
                     EventBus.getDefault().post(new CommentEvent());
                     animFinish();

@@ -37,7 +37,7 @@ public class ForgetPwdActivity extends BaseActivity {
         switch (what){
             case "login/verify":
                 BaseBean bean = (BaseBean) result;
-                if(bean.getCode() == 200){
+                if(bean.getCode() == SUCCESS){
                     if(timer == null){
                         timer = new CountDownTimer(60000,1000) {
                             @Override
@@ -61,7 +61,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 break;
             case "login/changepwd":
                 BaseBean baseBean = (BaseBean) result;
-                if(baseBean.getCode() == 200){
+                if(baseBean.getCode() == SUCCESS){
                     ToastInfo("修改密码成功");
                     animFinish();
                 }else{

@@ -103,7 +103,7 @@ public class MessageActivity extends BaseActivity {
                 // Replaces the whole list. Later pages are appended to this same object, so row
                 // positions always index into it. A failed answer keeps the shown list, and
                 // loading more waits for a refresh.
-                if (((MessageBean) obj).getCode() == 200) {
+                if (((MessageBean) obj).getCode() == SUCCESS) {
                     messageBean = (MessageBean) obj;
                     if (messageBean.getData().getMessage_list().size() > 0) {
                         showContent();
@@ -121,7 +121,7 @@ public class MessageActivity extends BaseActivity {
             case "message/indexpage":
                 mRefreshRv.stopLoadMore();
                 MessageBean mMessageBeanNext = (MessageBean) obj;
-                if (mMessageBeanNext.getCode() == 200) {
+                if (mMessageBeanNext.getCode() == SUCCESS) {
                     if (mMessageBeanNext.getData().getMessage_list().size() > 0) {
                         mRefreshRv.setPullLoadEnable(true);
                         // Appended onto the first-page list, and the count passed on covers all
@@ -141,10 +141,10 @@ public class MessageActivity extends BaseActivity {
                 break;
             case "message/read":
                 BaseBean mBaseBean = (BaseBean) obj;
-                if (mBaseBean.getCode() == 200) {
+                if (mBaseBean.getCode() == SUCCESS) {
                     // Reloads from page 1 so every red dot disappears.
                     getList();
-                } else if (mBaseBean.getCode() == 2001) {
+                } else if (mBaseBean.getCode() == TOKEN) {
                     ToastInfo(mBaseBean.getMsg());
                     startAnimActivity(LoginActivity.class);
                 } else {

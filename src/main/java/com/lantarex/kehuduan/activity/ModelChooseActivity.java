@@ -61,7 +61,7 @@ public class ModelChooseActivity extends BaseActivity {
         switch (mTag) {
             case "index/car-line":
                 modelBean = (ModelBean) obj;
-                if (modelBean.getCode() == 200) {
+                if (modelBean.getCode() == SUCCESS) {
                     // Flattens all lines into one list. The first car of each line is flagged so
                     // its row shows the line header. For example, line A with 2 cars and line B
                     // with 1 gives the flags true, false, true.

@@ -73,7 +73,7 @@ public class MyBankActivity extends BaseActivity {
         switch (mTag) {
             case "user/bank-list":
                 bankBean = (BankBean) obj;
-                if (bankBean.getCode() == 200) {
+                if (bankBean.getCode() == SUCCESS) {
                     bankListBeans = bankBean.getData().getBank_list();
                     if (bankListBeans.size() > 0) {
                         mNoDate.setVisibility(View.GONE);

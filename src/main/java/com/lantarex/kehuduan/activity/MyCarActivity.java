@@ -74,7 +74,7 @@ public class MyCarActivity extends BaseActivity {
         switch (mTag) {
             case "user/carlist":
                 UserCarListBean mUserCarListBean = (UserCarListBean) obj;
-                if (mUserCarListBean.getCode() == 200) {
+                if (mUserCarListBean.getCode() == SUCCESS) {
                     if (mUserCarListBean.getData().getUser_car().size() > 0) {
                         mEmptyLl.setVisibility(View.GONE);
                         carBeanList = mUserCarListBean.getData().getUser_car();

@@ -131,7 +131,7 @@ public class MyWalletActivity extends BaseActivity {
         switch (what) {
             case "login/verify"://获取验证码并启动计时
                 baseBean = (BaseBean) entity;
-                if (baseBean.getCode() == 200) {
+                if (baseBean.getCode() == SUCCESS) {
                     //启动定时
                     if (timer == null) {
                         // Built once on the first successful send and reused afterwards; 60000 ms
@@ -161,7 +161,7 @@ public class MyWalletActivity extends BaseActivity {
                 break;
             case "user/withdraw"://确认提现
                 baseBean = (BaseBean) entity;
-                if (baseBean.getCode() == 200) {
+                if (baseBean.getCode() == SUCCESS) {
                     ToastInfo(baseBean.getMsg());
 
                     // Refresh the balance once the withdrawal is accepted, then open the
@@ -174,7 +174,7 @@ public class MyWalletActivity extends BaseActivity {
                 break;
             case "user/getmember"://获取个人信息
                 UserMember userMemBean = (UserMember) entity;
-                if (userMemBean.getCode() == 200) {
+                if (userMemBean.getCode() == SUCCESS) {
                     money = userMemBean.getData().getMoney();
                     mMoneyTv.setText("¥" + money);
                     mTipsTv.setText("(24小时内到账)");

@@ -122,7 +122,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 // Kept in a field because the adapter and click handlers read from it; it must be
                 // assigned before initList so rows see the new list. A failed answer keeps it.
                 bean = (BaseBean) entity;
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     detailsBean = (OrderDetailsBean) entity;
                     OrderDetailsBean.DataBean data = detailsBean.getData();
                     // The adapter only holds a count; rows read their data back from detailsBean.
@@ -221,7 +221,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 break;
             case "order/del"://删除订单
                 bean = (BaseBean) entity;
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     ToastInfo(bean.getMsg());
                     // Tells other screens the order is gone before this screen closes.
                     EventBus.getDefault().post(new CancelOrDelEvent());
@@ -232,7 +232,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 break;
             case "order/cancel"://退单
                 bean = (BaseBean) entity;
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     ToastInfo(bean.getMsg());
                     // The screen stays open and reloads the refunded order; other screens learn
                     // of it through QuitOrderEvent.

@@ -67,7 +67,7 @@ public class RechargeActivity extends BaseActivity {
         switch (url) {
             case "user/recharge-center"://充值中心
                 listBean = (RechargeListBean) obj;
-                if (listBean.getCode() == 200) {
+                if (listBean.getCode() == SUCCESS) {
                     if (listBean.getData().getList().size() > 0) {
                         listBean.getData().getList().get(0).setCheck(true);
                         chooseId = listBean.getData().getList().get(0).getId();

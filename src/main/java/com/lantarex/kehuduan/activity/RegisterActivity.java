@@ -38,7 +38,7 @@ public class RegisterActivity extends BaseActivity{
         switch (url) {
             case "index/get-ip"://获取IP
                 IpBean bean1 = (IpBean) obj;
-                if(bean1.getCode()==200){
+                if(bean1.getCode()==SUCCESS){
                     ip = bean1.getData().getIp();
                 }else{
                     ToastInfo(bean1.getMsg());
@@ -46,7 +46,7 @@ public class RegisterActivity extends BaseActivity{
                 break;
             case "login/register"://注册
                 BaseBean bean = (BaseBean) obj;
-                if(bean.getCode()==200){
+                if(bean.getCode()==SUCCESS){
                     ToastInfo("注册成功");
                     animFinish();
                 }else{
@@ -55,7 +55,7 @@ public class RegisterActivity extends BaseActivity{
                 break;
             case "login/verify"://获取验证码
                 BaseBean baseBean = (BaseBean) obj;
-                if(baseBean.getCode()==200){
+                if(baseBean.getCode()==SUCCESS){
                     if(timer==null){
                         timer = new CountDownTimer(60000, 1000) {
                             @Override

@@ -92,7 +92,7 @@ public class ResultActivity extends BaseActivity{
 
                 mRefreshRv.stopRefresh();
                 mRefreshRv.setPullLoadEnable(true);
-                if(((ShopBean) obj).getCode()==200){
+                if(((ShopBean) obj).getCode()==SUCCESS){
                     shopBean = (ShopBean) obj;
                     shop_list = shopBean.getData().getShop_list();
                     if(shop_list.size()>0){
@@ -111,7 +111,7 @@ public class ResultActivity extends BaseActivity{
             case "shop/indexpage":
                 mRefreshRv.stopLoadMore();
                 ShopBean bean = (ShopBean) obj;
-                if(bean.getCode()==200){
+                if(bean.getCode()==SUCCESS){
                     if(bean.getData().getShop_list().size()>0){
                         mRefreshRv.setPullLoadEnable(true);
                         shopBean.getData().getShop_list().addAll(bean.getData().getShop_list());

@@ -172,7 +172,7 @@ public class StoreDetailActivity extends BaseActivity implements BGABanner.Adapt
 
                 storeDetailsBean = (StoreDetailsBean) result;
                 // 200 is the success code. Any other code shows the server's message instead.
-                if (storeDetailsBean.getCode() == 200) {
+                if (storeDetailsBean.getCode() == SUCCESS) {
                     //评论list
                     comment_list = storeDetailsBean.getData().getComment_list();
 

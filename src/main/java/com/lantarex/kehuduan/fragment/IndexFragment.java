@@ -154,7 +154,7 @@ public class IndexFragment extends BaseFragment implements BGABanner.Adapter<Ima
                 // errors.
                 mRefreshRv.stopRefresh();
                 IndexBean indexBean = (IndexBean) result;
-                if (indexBean.getCode() == 200) {
+                if (indexBean.getCode() == SUCCESS) {
                     shopListBeans = indexBean.getData().getShop();
                     // The adapter count must equal shopListBeans.size(), because padData and the
                     // item click index into this list. Zero hides all rows and shows the

@@ -142,7 +142,7 @@ public class InfoFragment extends BaseFragment {
         switch (what) {
             case "index/get-message":
                 UnReadMsgBean bean = (UnReadMsgBean) result;
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     // The badge shows only for code 200 with data whose count string is not
                     // exactly "0". Any other response hides it.
                     if (bean.getData() == null || bean.getData().getCount().equals("0")) {

@@ -47,7 +47,7 @@ public class MsgLoginFragment extends BaseFragment {
         switch (what) {
             case "login/verify":
                 BaseBean baseBean = (BaseBean) result;
-                if (baseBean.getCode() == 200) {
+                if (baseBean.getCode() == SUCCESS) {
                     // The timer is built once and reused by start(). time is a separate counter
                     // that each tick lowers, so the first tick shows 59s. It relies on onFinish
                     // having put it back to 60.
@@ -74,7 +74,7 @@ public class MsgLoginFragment extends BaseFragment {
                 break;
             case "login/index":
                 LoginBean loginBean = (LoginBean) result;
-                if (loginBean.getCode() == 200) {
+                if (loginBean.getCode() == SUCCESS) {
                     ToastInfo(loginBean.getMsg());
                     /**
                      * 存储 token

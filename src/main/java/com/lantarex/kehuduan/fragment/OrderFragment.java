@@ -137,7 +137,7 @@ public class OrderFragment extends BaseFragment {
                 // loading more waits for a refresh.
                 mRefreshRv.stopRefresh();
                 mRefreshRv.setPullLoadEnable(true);
-                if (((OrderListBean) result).getCode() == 200) {
+                if (((OrderListBean) result).getCode() == SUCCESS) {
                     orderListBean = (OrderListBean) result;
                     // For an empty list the no-data view is shown, and earlier rows are cleared.
                     if (orderListBean.getData().getList().size() > 0) {
@@ -155,7 +155,7 @@ public class OrderFragment extends BaseFragment {
             case "order/listpage":
                 mRefreshRv.stopLoadMore();
                 OrderListBean orderListBeans = (OrderListBean) result;
-                if (orderListBeans.getCode() == 200) {
+                if (orderListBeans.getCode() == SUCCESS) {
                     if (orderListBeans.getData().getList().size() > 0) {
                         mRefreshRv.setPullLoadEnable(true);
                         // Extra pages are merged into orderListBean, because both adapters' data
@@ -168,7 +168,7 @@ public class OrderFragment extends BaseFragment {
                         // response switches it back on.
                         mRefreshRv.setPullLoadEnable(false);
                     }
-                } else if (orderListBeans.getCode() == 2001) {
+                } else if (orderListBeans.getCode() == TOKEN) {
                     currentPage--;
                     startAnimActivity(LoginActivity.class);
                     ToastInfo(orderListBeans.getMsg());
@@ -179,10 +179,10 @@ public class OrderFragment extends BaseFragment {
                 break;
             case "order/del":// 取消订单
                 BaseBean baseBean = (BaseBean) result;
-                if (baseBean.getCode() == 200) {
+                if (baseBean.getCode() == SUCCESS) {
                     ToastInfo(baseBean.getMsg());
                     getList();
-                } else if (baseBean.getCode() == 2001) {
+                } else if (baseBean.getCode() == TOKEN) {
                     startAnimActivity(LoginActivity.class);
                     ToastInfo(baseBean.getMsg());
                 } else {
@@ -191,10 +191,10 @@ public class OrderFragment extends BaseFragment {
                 break;
             case "order/cancel":// 退单操作
                 BaseBean baseBean1 = (BaseBean) result;
-                if (baseBean1.getCode() == 200) {
+                if (baseBean1.getCode() == SUCCESS) {
                     ToastInfo(baseBean1.getMsg());
                     getList();
-                } else if (baseBean1.getCode() == 2001) {
+                } else if (baseBean1.getCode() == TOKEN) {
                     startAnimActivity(LoginActivity.class);
                     ToastInfo(baseBean1.getMsg());
                 } else {

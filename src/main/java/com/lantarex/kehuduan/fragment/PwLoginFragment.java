@@ -41,7 +41,7 @@ public class PwLoginFragment extends BaseFragment{
         switch (what){
             case "login/index":     //登录接口
                 LoginBean loginBean = (LoginBean)result;
-                if(loginBean.getCode() == 200){
+                if(loginBean.getCode() == SUCCESS){
                     ToastInfo(loginBean.getMsg());
                     saveToken(loginBean.getData().getToken());
                     saveUserInfo(loginBean.getData().getUser_info());

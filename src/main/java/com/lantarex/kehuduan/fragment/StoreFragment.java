@@ -191,7 +191,7 @@ public class StoreFragment extends BaseFragment {
         switch (what){
             case "index/area"://获取城市列表
                 // A failed answer keeps the listed districts.
-                if (((AreaBean) result).getCode() == 200){
+                if (((AreaBean) result).getCode() == SUCCESS){
                     areaBean = (AreaBean) result;
                     initCityList(areaBean.getData().size());
                 }else {
@@ -202,7 +202,7 @@ public class StoreFragment extends BaseFragment {
                 mRefreshRv.stopRefresh();
                 mRefreshRv.setPullLoadEnable(true);
                 // A failed answer keeps the shown shops, and loading more waits for a refresh.
-                if (((ShopBean) result).getCode() == 200){
+                if (((ShopBean) result).getCode() == SUCCESS){
                     shopBean = (ShopBean) result;
                     shop_list = shopBean.getData().getShop_list();
                     tipsListBeans = shopBean.getData().getTips_list();
@@ -228,7 +228,7 @@ public class StoreFragment extends BaseFragment {
             case "shop/indexpage"://分页获取门店的列表
                 mRefreshRv.stopLoadMore();
                 ShopBean bean = (ShopBean) result;
-                if (bean.getCode() == 200){
+                if (bean.getCode() == SUCCESS){
                     if (bean.getData().getShop_list().size()>0){
                         mRefreshRv.setPullLoadEnable(true);
                         shop_list.addAll(bean.getData().getShop_list());

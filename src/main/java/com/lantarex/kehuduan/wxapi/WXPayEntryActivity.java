@@ -102,9 +102,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         switch (what) {
             case "order/payali": {
                 AlipayBean bean = (AlipayBean) result;
-                if (bean.getCode() == 200) {
+                if (bean.getCode() == SUCCESS) {
                     aliPay(bean);
-                } else if (bean.getCode() == 2001) {
+                } else if (bean.getCode() == TOKEN) {
                     startAnimActivity(LoginActivity.class);
                 } else {
                     ToastInfo(bean.getMsg());
@@ -114,9 +114,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             break;
             case "order/paywei": {
                 WxBean wxBean = (WxBean) result;
-                if (wxBean.getCode() == 200) {
+                if (wxBean.getCode() == SUCCESS) {
                     wxPay(wxBean);
-                } else if (wxBean.getCode() == 2001) {
+                } else if (wxBean.getCode() == TOKEN) {
                     startAnimActivity(LoginActivity.class);
                 } else {
                     ToastInfo(wxBean.getMsg());
@@ -126,9 +126,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             break;
             case "user/rechargeali":
                 AlipayBean alipayBean = (AlipayBean) result;
-                if (alipayBean.getCode() == 200) {
+                if (alipayBean.getCode() == SUCCESS) {
                     aliPay(alipayBean);
-                } else if (alipayBean.getCode() == 2001) {
+                } else if (alipayBean.getCode() == TOKEN) {
                     startAnimActivity(LoginActivity.class);
                 } else {
                     ToastInfo(alipayBean.getMsg());
@@ -136,9 +136,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                 break;
             case "user/rechargewei":
                 WxBean rechargeBean = (WxBean) result;
-                if (rechargeBean.getCode() == 200) {
+                if (rechargeBean.getCode() == SUCCESS) {
                     wxPay(rechargeBean);
-                } else if (rechargeBean.getCode() == 2001) {
+                } else if (rechargeBean.getCode() == TOKEN) {
                     startAnimActivity(LoginActivity.class);
                 } else {
                     ToastInfo(rechargeBean.getMsg());
