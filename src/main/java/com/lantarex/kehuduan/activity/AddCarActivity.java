@@ -96,8 +96,7 @@ public class AddCarActivity extends BaseActivity {
                 rightTv.setVisibility(View.VISIBLE);
                 initTitle("爱车编辑");
                 // EDIT_CAR holds the JSON of the car being edited. Only this branch fills carBean.
-                String s = kingData.getData("EDIT_CAR");
-                carBean = GsonUtil.Str2Bean(s, UserCarBean.class);
+                carBean = GsonUtil.Str2Bean(kingData.getData("EDIT_CAR"), UserCarBean.class);
 
                 rightTv.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -52,8 +52,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initTitleBarColor(int colorId, int alpha) {
-        UltimateBar ultimateBar = new UltimateBar(this);
-        ultimateBar.setImmersionBar(false);
+        new UltimateBar(this).setImmersionBar(false);
     }
 
     @Override

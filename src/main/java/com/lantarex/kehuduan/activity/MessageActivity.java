@@ -194,8 +194,7 @@ public class MessageActivity extends BaseActivity {
                     }
                 });
         ibuilder.setNegativeButton("取消", null);
-        CustomDialog dialog = ibuilder.create();
-        dialog.show();
+        ibuilder.create().show();
     }
 
     /**

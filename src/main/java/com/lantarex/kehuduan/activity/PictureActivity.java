@@ -27,8 +27,7 @@ public class PictureActivity extends BaseActivity {
         List<String> list = (List<String>) getIntent().getSerializableExtra("list");
 
         //初始化适配器
-        MyImageAdapter myImageAdapter = new MyImageAdapter(list, this);
-        mViewVp.setAdapter(myImageAdapter);
+        mViewVp.setAdapter(new MyImageAdapter(list, this));
 
         // false jumps straight to the chosen image without the slide animation.
         mViewVp.setCurrentItem(position, false);

@@ -104,8 +104,7 @@ public class SplashActivity extends BaseActivity {
 
         // ISFIRST defaults to true, so the guide shows until the flag is written as false.
         if (!SPrefUtil.Function.getData(SPrefUtil.Key.ISFIRST, true)) {
-            View view = View.inflate(mContext, R.layout.activity_welcome, null);
-            setContentView(view);
+            setContentView(View.inflate(mContext, R.layout.activity_welcome, null));
             mIndicatorLl.setVisibility(View.GONE);
             handler.sendEmptyMessageDelayed(0, 1500);
         } else {
@@ -115,8 +114,7 @@ public class SplashActivity extends BaseActivity {
             // Creates one blank ImageView per image. The picture is set as the background when the
             // adapter instantiates the page.
             for (int i = 0; i < images.length; i++) {
-                ImageView imageView = new ImageView(mContext);
-                views.add(imageView);
+                views.add(new ImageView(mContext));
             }
             pagerAdapter = new BasePagerAdapter(views);
             mGuideVp.setAdapter(pagerAdapter);
@@ -201,8 +199,7 @@ public class SplashActivity extends BaseActivity {
                                 @Override
                                 public void onClick(DialogInterface arg0, int arg1) {
                                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                    Uri uri = Uri.fromParts("package", getPackageName(), null);
-                                    intent.setData(uri);
+                                    intent.setData(Uri.fromParts("package", getPackageName(), null));
                                     startActivityForResult(intent, 0);
                                     arg0.dismiss();
                                 }

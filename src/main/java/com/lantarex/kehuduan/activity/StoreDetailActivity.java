@@ -143,7 +143,7 @@ public class StoreDetailActivity extends BaseActivity implements BGABanner.Adapt
             public void onScrollChanged(GradationScrollView who, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // At or above the top, the title background is fully transparent.
                 if (scrollY <= 0) {   //设置标题的背景颜色
-                    mTitleLl.setBackgroundColor(Color.argb((int) 0, 36, 139, 245));
+                    mTitleLl.setBackgroundColor(Color.argb(0, 36, 139, 245));
                 } else if (scrollY > 0 && scrollY <= height) { //滑动距离小于banner图的高度时，设置背景颜色透明度渐变
                     // The float cast avoids integer division, which would give 0 for every scrollY
                     // below height. Example: height 300px, scrollY 150 → scale 0.5 → alpha 127.
@@ -157,7 +157,7 @@ public class StoreDetailActivity extends BaseActivity implements BGABanner.Adapt
                         mTitleLl.setBackgroundColor(Color.argb((int) alpha, 36, 139, 245));
                     }
                 } else {    //滑动到banner下面设置普通颜色
-                    mTitleLl.setBackgroundColor(Color.argb((int) 255, 36, 139, 245));
+                    mTitleLl.setBackgroundColor(Color.argb(255, 36, 139, 245));
                 }
             }
         });
@@ -640,8 +640,7 @@ public class StoreDetailActivity extends BaseActivity implements BGABanner.Adapt
                 totalPrice = totalPrice + Double.valueOf(shopServices.get(i).getPrice());
                 // Rounding to 2 places, half-up, happens after the wash-set sum and after each
                 // shop service is added. Example: 0.1 + 0.2 = 0.30000000000000004 → 0.3.
-                BigDecimal bigDecimal = new BigDecimal(totalPrice);
-                totalPrice = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                totalPrice = new BigDecimal(totalPrice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 totalList.add(shopServices.get(i));
                 ids.append(shopServices.get(i).getId()).append(",");
             }

@@ -85,7 +85,7 @@ public abstract class BaseActivity extends KingActivity implements AMapLocationL
      */
     public String getToken() {
         // Passes "" as the default value, which isLoginOk treats as "no token".
-        return (String) SPrefUtil.Function.getData("TOKEN", "");
+        return SPrefUtil.Function.getData("TOKEN", "");
     }
 
     /**
@@ -136,7 +136,7 @@ public abstract class BaseActivity extends KingActivity implements AMapLocationL
     public void isLoginOk(final OnLoginComplete loginComplete) {
         // The server is contacted only for a non-null, non-empty token. Otherwise the user is sent
         // straight to login.
-        if (SPrefUtil.Function.getData("TOKEN", "") != null && !((String) SPrefUtil.Function.getData("TOKEN", "")).isEmpty()) {
+        if (SPrefUtil.Function.getData("TOKEN", "") != null && !SPrefUtil.Function.getData("TOKEN", "").isEmpty()) {
             CallServer.Post("user/checktoken", new TokenParams(), BaseBean.class, new xCallback() {
                 @Override
                 public void onSuccess(String what, Object result) {

@@ -41,7 +41,7 @@ public abstract class BaseFragment extends KingFragment {
      */
     public String getToken() {
         // The "" default is what isLoginOk compares against when deciding whether a token exists.
-        return (String) SPrefUtil.Function.getData("TOKEN", "");
+        return SPrefUtil.Function.getData("TOKEN", "");
     }
 
     /**
@@ -107,7 +107,7 @@ public abstract class BaseFragment extends KingFragment {
      */
     public void isLoginOk(final OnLoginComplete loginComplete) {
         // With no stored token, no request is made and the login screen opens directly.
-        if (SPrefUtil.Function.getData("TOKEN", "") != null && !((String) SPrefUtil.Function.getData("TOKEN", "")).isEmpty()) {
+        if (SPrefUtil.Function.getData("TOKEN", "") != null && !SPrefUtil.Function.getData("TOKEN", "").isEmpty()) {
             CallServer.Post("user/checktoken", new TokenParams(), BaseBean.class, new xCallback() {
                 @Override
                 public void onSuccess(String what, Object result) {

@@ -119,17 +119,17 @@ public class IndexFragment extends BaseFragment implements BGABanner.Adapter<Ima
                 // and alpha is 127. Alpha is capped at 229 (reached near 90% of height) and
                 // becomes fully opaque 255 only once y passes height.
                 if (y <= 0) {
-                    mBgLl.setBackgroundColor(Color.argb((int) 0, 36, 139, 245));
+                    mBgLl.setBackgroundColor(Color.argb(0, 36, 139, 245));
                 } else if (y > 0 && y <= height) {
                     float scale = (float) y / height;
                     float alpha = (255 * scale);
                     if (alpha > 229) {
-                        mBgLl.setBackgroundColor(Color.argb((int) 229, 36, 139, 245));
+                        mBgLl.setBackgroundColor(Color.argb(229, 36, 139, 245));
                     } else {
                         mBgLl.setBackgroundColor(Color.argb((int) alpha, 36, 139, 245));
                     }
                 } else {
-                    mBgLl.setBackgroundColor(Color.argb((int) 255, 36, 139, 245));
+                    mBgLl.setBackgroundColor(Color.argb(255, 36, 139, 245));
                 }
             }
         });

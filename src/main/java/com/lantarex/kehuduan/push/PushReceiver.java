@@ -29,7 +29,7 @@ public class PushReceiver extends BroadcastReceiver {
         // that broadcast is handled no further.
         try {
             Bundle bundle = intent.getExtras();
-            Log.e("-->", "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
+            Log.e(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
 
             // This is a separate if, outside the chain below, so a received notification both
             // posts here and is logged there.
@@ -39,28 +39,28 @@ public class PushReceiver extends BroadcastReceiver {
 
             if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
                 String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
-                Log.e("-->", "[MyReceiver] 接收Registration Id : " + regId);
+                Log.e(TAG, "[MyReceiver] 接收Registration Id : " + regId);
 
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
-                Log.e("-->", "[MyReceiver111111] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
+                Log.e(TAG, "[MyReceiver111111] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
-                Log.e("-->", "[MyReceiver] 接收到推送下来的通知");
+                Log.e(TAG, "[MyReceiver] 接收到推送下来的通知");
                 int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-                Log.e("-->", "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                Log.e(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-                Log.e("-->", "[MyReceiver] 用户点击打开了通知");
+                Log.e(TAG, "[MyReceiver] 用户点击打开了通知");
 
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
-                Log.e("-->", "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
+                Log.e(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
 
             } else if ("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
                 // A missing extra reads as disconnected.
                 boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
-                Log.e("-->", "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
+                Log.e(TAG, "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
             } else {
-                Log.e("-->", "[MyReceiver] Unhandled intent - " + intent.getAction());
+                Log.e(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
 
@@ -80,7 +80,7 @@ public class PushReceiver extends BroadcastReceiver {
             } else if (key.equals("cn.jpush.android.EXTRA")) {
                 // A null or empty extra adds nothing to the output.
                 if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
-                    Log.e("-->", "This message has no Extra data");
+                    Log.e(TAG, "This message has no Extra data");
                     continue;
                 }
 
@@ -95,7 +95,7 @@ public class PushReceiver extends BroadcastReceiver {
                                 myKey + " - " + json.optString(myKey) + "]");
                     }
                 } catch (JSONException e) {
-                    Log.e("-->", "Get message extra JSON error!");
+                    Log.e(TAG, "Get message extra JSON error!");
                 }
 
             } else {
@@ -115,7 +115,7 @@ public class PushReceiver extends BroadcastReceiver {
     private void processCustomMessage(Context context, Bundle bundle) {
         bundle.getString("cn.jpush.android.MESSAGE");
         String extras = bundle.getString("cn.jpush.android.EXTRA");
-        Log.e("-->", "=============json" + extras);
+        Log.e(TAG, "=============json" + extras);
         String check;
         String orderId;
         try {
@@ -127,7 +127,7 @@ public class PushReceiver extends BroadcastReceiver {
             check = extrasJson.optString("check");
             orderId = extrasJson.optString("order_id");
         } catch (Exception e) {
-            Log.e("-->", "=============Unexpected: extras is not a valid json", e);
+            Log.e(TAG, "=============Unexpected: extras is not a valid json", e);
             return;
         }
         // optString turns a JSON number 1 into "1" as well, so both forms trigger the refresh.

@@ -189,8 +189,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         };
 
         // 在子线程中调用
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
     }
 
     private void wxPay(WxBean wxBean) {
