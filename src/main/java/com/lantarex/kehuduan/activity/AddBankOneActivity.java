@@ -27,7 +27,7 @@ public class AddBankOneActivity extends BaseActivity {
     private TextView nBankTv, nScTv, nOkTv;
 
     private CountDownTimer timer;
-    private String temp = "";
+    private String codePhone = "";
     private int time = 60;
     /** The card number the shown bank name belongs to. */
     private String bankNum, askedNum;
@@ -107,13 +107,13 @@ public class AddBankOneActivity extends BaseActivity {
                 break;
             case R.id.ay_add_sc_tv:
                 if (!CheckUtil.isPhone(mPhoneEt)) return;
-                if (KingText(nScTv).contains("验证码") || !temp.equals(KingText(mPhoneEt))) {
+                if (KingText(nScTv).contains("验证码") || !codePhone.equals(KingText(mPhoneEt))) {
                     if (timer != null) {
                         timer.onFinish();
                         timer.cancel();
                     }
-                    temp = KingText(mPhoneEt);
-                    Post("login/verify", new VerifyParam(temp, "4"), BaseBean.class);
+                    codePhone = KingText(mPhoneEt);
+                    Post("login/verify", new VerifyParam(codePhone, "4"), BaseBean.class);
                 } else {
                     ToastInfo("验证码已发送，请稍等");
                 }

@@ -290,9 +290,9 @@ public class AddCarActivity extends BaseActivity {
 
         pickView.setOnTextSelectListener(new TextPickerView.OnTextSelectListener() {
             @Override
-            public void onTimeSelect(String date) {
-                nProvinceTv.setText(date);
-                currentProvince = date;
+            public void onTimeSelect(String province) {
+                nProvinceTv.setText(province);
+                currentProvince = province;
             }
 
 

@@ -75,8 +75,8 @@ public class BrandChooseActivity extends BaseActivity {
                     for (int j = 0; j < carBrandBean.getData().get(i).getCar_list().size(); j++) {
 
 
-                        SortModel sount = (SortModel) sortAdapter.getItem(position);
-                        if (sount.getName().equals(carBrandBean.getData().get(i).getCar_list().get(j).getName())) {
+                        SortModel chosen = (SortModel) sortAdapter.getItem(position);
+                        if (chosen.getName().equals(carBrandBean.getData().get(i).getCar_list().get(j).getName())) {
                             // The choice is kept in kingData as well as sent in the event, so
                             // screens not subscribed to BrandEvent can read it.
                             kingData.putData("CAR_BRAND_ID", carBrandBean.getData().get(i).getCar_list().get(j).getId());

@@ -256,8 +256,8 @@ public class CreateOrderActivity extends BaseActivity {
         }
 
         @Override
-        public void padData(int position, Object carsHolder) {
-            ServiceViewHolder viewHolder = (ServiceViewHolder) carsHolder;
+        public void padData(int position, Object holder) {
+            ServiceViewHolder viewHolder = (ServiceViewHolder) holder;
             // position indexes washSetBeans, so the adapter size must match that list's size.
             StoreDetailsBean.DataBean.ServiceBean.WashSetBean appointBean = washSetBeans.get(position);
 

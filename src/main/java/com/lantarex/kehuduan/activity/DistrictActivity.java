@@ -87,8 +87,8 @@ public class DistrictActivity extends BaseActivity {
         }
 
         @Override
-        public void padData(int position, Object carsHolder) {
-            CityViewHolder viewHolder = (CityViewHolder) carsHolder;
+        public void padData(int position, Object holder) {
+            CityViewHolder viewHolder = (CityViewHolder) holder;
             // Rows read areaBean.getData(), while clicks read dataBeans. Both must hold the same
             // entries in the same order for a row's text to match the area posted.
             AreaBean.DataBean dataBean = areaBean.getData().get(position);

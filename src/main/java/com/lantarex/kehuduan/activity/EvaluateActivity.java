@@ -47,8 +47,8 @@ public class EvaluateActivity extends BaseActivity {
         shop_id = kingData.getData("STORE_ID");
         mStarRb.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                currentStar = (int) v;
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                currentStar = (int) rating;
             }
         });
     }
@@ -57,13 +57,13 @@ public class EvaluateActivity extends BaseActivity {
     public void onSuccess(String what, Object result) {
         switch (what){
             case "comment/add":
-                BaseBean listBean = (BaseBean) result;
-                if(listBean.getCode() == SUCCESS){
-                    ToastInfo(listBean.getMsg());
+                BaseBean bean = (BaseBean) result;
+                if(bean.getCode() == SUCCESS){
+                    ToastInfo(bean.getMsg());
                     EventBus.getDefault().post(new CommentEvent());
                     animFinish();
                 }else{
-                    ToastInfo(listBean.getMsg());
+                    ToastInfo(bean.getMsg());
                 }
                 break;
         }
@@ -77,14 +77,14 @@ public class EvaluateActivity extends BaseActivity {
                 openMultiPicture(3);
                 break;
             case R.id.ay_evaluate_submit_bt:
-                File[] banner = new File[mPaths.size()];
+                File[] images = new File[mPaths.size()];
                 for (int i = 0; i < mPaths.size(); i++) {
-                    banner[i]=new File(mPaths.get(i));
+                    images[i]=new File(mPaths.get(i));
                 }
                 if(KingText(mContentEt) == null || KingText(mContentEt).isEmpty()){
                     ToastInfo("请输入评论");
                 }else{
-                    Post("comment/add",new EvaluateParam(KingText(mContentEt),currentStar,shop_id,banner,order_id),BaseBean.class);
+                    Post("comment/add",new EvaluateParam(KingText(mContentEt),currentStar,shop_id,images,order_id),BaseBean.class);
                 }
                 break;
         }

@@ -17,7 +17,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
     private TextView nScTv, nFinishTv;
     private EditText mPhoneEt,mScEt,mPwdEt,mRepwdEt;
-    private String temp = "";
+    private String codePhone = "";
     private CountDownTimer timer;
     private int time = 60;
 
@@ -76,14 +76,14 @@ public class ForgetPwdActivity extends BaseActivity {
         switch (viewId){
             case R.id.ay_forget_sc_tv:
                 if(CheckUtil.isPhone(mPhoneEt)){
-                    if(!KingText(nScTv).contains("验证码") && temp.equals(KingText(mPhoneEt))){
+                    if(!KingText(nScTv).contains("验证码") && codePhone.equals(KingText(mPhoneEt))){
                         ToastInfo("验证码已发送，请稍等");
                     }else{
                         if(timer != null){
                             timer.onFinish();
                             timer.cancel();
                         }
-                        temp = KingText(mPhoneEt);
+                        codePhone = KingText(mPhoneEt);
                         getCode();
                     }
                 }

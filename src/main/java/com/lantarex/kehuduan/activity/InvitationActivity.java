@@ -21,7 +21,7 @@ public class InvitationActivity extends BaseActivity {
     private ImageView nSendIv;
 
     private String shareUrl = "";
-    private String flag;
+    private String platformName;
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA platform) {
@@ -32,49 +32,49 @@ public class InvitationActivity extends BaseActivity {
         public void onResult(SHARE_MEDIA platform) {
             switch (platform) {
                 case QQ://qq好友
-                    flag = "QQ好友";
+                    platformName = "QQ好友";
                     break;
                 case WEIXIN://微信
-                    flag = "微信好友";
+                    platformName = "微信好友";
                     break;
                 case WEIXIN_CIRCLE://朋友圈
-                    flag = "朋友圈";
+                    platformName = "朋友圈";
                     break;
             }
 
-            Toast.makeText(InvitationActivity.this, flag + " 分享成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(InvitationActivity.this, platformName + " 分享成功", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable throwable) {
             switch (platform) {
                 case QQ://qq好友
-                    flag = "QQ好友";
+                    platformName = "QQ好友";
                     break;
                 case WEIXIN://微信
-                    flag = "微信好友";
+                    platformName = "微信好友";
                     break;
                 case WEIXIN_CIRCLE://朋友圈
-                    flag = "朋友圈";
+                    platformName = "朋友圈";
                     break;
             }
-            Toast.makeText(InvitationActivity.this, flag + " 分享失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(InvitationActivity.this, platformName + " 分享失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
             switch (platform) {
                 case QQ://qq好友
-                    flag = "QQ好友";
+                    platformName = "QQ好友";
                     break;
                 case WEIXIN://微信
-                    flag = "微信好友";
+                    platformName = "微信好友";
                     break;
                 case WEIXIN_CIRCLE://朋友圈
-                    flag = "朋友圈";
+                    platformName = "朋友圈";
                     break;
             }
-            Toast.makeText(InvitationActivity.this, flag + " 分享取消了", Toast.LENGTH_SHORT).show();
+            Toast.makeText(InvitationActivity.this, platformName + " 分享取消了", Toast.LENGTH_SHORT).show();
         }
     };
 

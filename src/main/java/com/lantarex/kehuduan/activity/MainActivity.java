@@ -84,21 +84,21 @@ public class MainActivity extends BaseActivity {
 
     private void addTab() {
         for (int i = 0; i < texts.length; i++) {
-            final int finalI = i;
+            final int index = i;
             tabs.add(new CustomTabEntity() {
                 @Override
                 public String getTabTitle() {
-                    return texts[finalI];
+                    return texts[index];
                 }
 
                 @Override
                 public int getTabSelectedIcon() {
-                    return pIconsSelect[finalI];
+                    return pIconsSelect[index];
                 }
 
                 @Override
                 public int getTabUnselectedIcon() {
-                    return pIcons[finalI];
+                    return pIcons[index];
                 }
 
             });

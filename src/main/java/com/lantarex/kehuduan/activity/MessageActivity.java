@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lantarex.kehuduan.R;
 import com.lantarex.kehuduan.base.BaseActivity;
-import com.lantarex.kehuduan.event.MsgNotRedEvent;
+import com.lantarex.kehuduan.event.MsgNotReadEvent;
 import com.lantarex.kehuduan.event.ReadMsgEvent;
 import com.lantarex.kehuduan.net.bean.BaseBean;
 import com.lantarex.kehuduan.net.bean.MessageBean;
@@ -158,13 +158,13 @@ public class MessageActivity extends BaseActivity {
     /**
      * list处理
      */
-    private void initList(int consultTypeSize) {
+    private void initList(int size) {
         if (adapter == null) {
-            adapter = new MessAdapter(consultTypeSize, R.layout.item_ay_mess);
+            adapter = new MessAdapter(size, R.layout.item_ay_mess);
             mListLv.setAdapter(adapter);
         } else {
             // The adapter reads messageBean directly, so only the row count needs passing.
-            adapter.notifyDataSetChanged(consultTypeSize);
+            adapter.notifyDataSetChanged(size);
         }
         mListLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -222,13 +222,13 @@ public class MessageActivity extends BaseActivity {
 
     private class MessAdapter extends KingAdapter {
 
-        MessAdapter(int size, int mMode) {
-            super(size, mMode);
+        MessAdapter(int size, int layoutId) {
+            super(size, layoutId);
         }
 
         @Override
-        public void padData(int position, Object sendHolder) {
-            MessViewHolder myViewHolder = (MessViewHolder) sendHolder;
+        public void padData(int position, Object holder) {
+            MessViewHolder myViewHolder = (MessViewHolder) holder;
             MessageBean.DataBean.MessageListBean mListBean = messageBean.getData().getMessage_list().get(position);
             myViewHolder.mTitleTv.setText(mListBean.getTitle());
             myViewHolder.mTimeTv.setText(mListBean.getCreated_time());
@@ -260,7 +260,7 @@ public class MessageActivity extends BaseActivity {
         super.onBackPressed();
         // Sent after the activity starts finishing, so subscribers elsewhere can update their
         // unread state.
-        EventBus.getDefault().post(new MsgNotRedEvent());
+        EventBus.getDefault().post(new MsgNotReadEvent());
     }
 
     /*********************************************

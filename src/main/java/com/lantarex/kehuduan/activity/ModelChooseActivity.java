@@ -67,15 +67,15 @@ public class ModelChooseActivity extends BaseActivity {
                     // with 1 gives the flags true, false, true.
                     for (int i = 0; i < modelBean.getData().size(); i++) {
                         for (int j = 0; j < modelBean.getData().get(i).getCar_list().size(); j++) {
-                            ModelBean.DataBean.CarListBean mBeanBean = modelBean.getData().get(i).getCar_list().get(j);
+                            ModelBean.DataBean.CarListBean car = modelBean.getData().get(i).getCar_list().get(j);
                             if (j == 0) {
-                                mBeanBean.setFirst(true);
+                                car.setFirst(true);
                             } else {
-                                mBeanBean.setFirst(false);
+                                car.setFirst(false);
                             }
                             // Appended, not replaced; carBeans is filled from the single request
                             // made in init.
-                            carBeans.add(mBeanBean);
+                            carBeans.add(car);
                         }
                     }
                     initList(carBeans.size());
@@ -88,12 +88,12 @@ public class ModelChooseActivity extends BaseActivity {
     /**
      * list处理
      */
-    private void initList(int consultTypeSize) {
+    private void initList(int size) {
         if (adapter == null) {
-            adapter = new ModelAdapter(consultTypeSize, R.layout.item_ay_model);
+            adapter = new ModelAdapter(size, R.layout.item_ay_model);
             mListLv.setAdapter(adapter);
         } else {
-            adapter.notifyDataSetChanged(consultTypeSize);
+            adapter.notifyDataSetChanged(size);
         }
         mListLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -120,13 +120,13 @@ public class ModelChooseActivity extends BaseActivity {
 
     private class ModelAdapter extends KingAdapter {
 
-        ModelAdapter(int size, int mMode) {
-            super(size, mMode);
+        ModelAdapter(int size, int layoutId) {
+            super(size, layoutId);
         }
 
         @Override
-        public void padData(int position, Object sendHolder) {
-            ModelViewHolder myViewHolder = (ModelViewHolder) sendHolder;
+        public void padData(int position, Object holder) {
+            ModelViewHolder myViewHolder = (ModelViewHolder) holder;
             // Visibility is set in both branches because row views are reused.
             if (carBeans.get(position).isFirst()) {
                 myViewHolder.mLineName.setText(carBeans.get(position).getLine_name());

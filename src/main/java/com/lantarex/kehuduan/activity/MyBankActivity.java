@@ -95,12 +95,12 @@ public class MyBankActivity extends BaseActivity {
     /**
      * list处理
      */
-    private void initList(int consultTypeSize) {
+    private void initList(int size) {
         if (adapter == null) {
-            adapter = new BankAdapter(consultTypeSize, R.layout.item_ay_my_bank);
+            adapter = new BankAdapter(size, R.layout.item_ay_my_bank);
             mListLv.setAdapter(adapter);
         } else {
-            adapter.notifyDataSetChanged(consultTypeSize);
+            adapter.notifyDataSetChanged(size);
         }
         mListLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -143,13 +143,13 @@ public class MyBankActivity extends BaseActivity {
 
     private class BankAdapter extends KingAdapter {
 
-        BankAdapter(int size, int mMode) {
-            super(size, mMode);
+        BankAdapter(int size, int layoutId) {
+            super(size, layoutId);
         }
 
         @Override
-        public void padData(int position, Object sendHolder) {
-            BankViewHolder myViewHolder = (BankViewHolder) sendHolder;
+        public void padData(int position, Object holder) {
+            BankViewHolder myViewHolder = (BankViewHolder) holder;
             BankBean.DataBean.BankListBean mBankListBean = bankListBeans.get(position);
             myViewHolder.mNameTv.setText(mBankListBean.getBank_name());
             // Shows only the last three characters, e.g. "12345678" gives "678". The number needs

@@ -96,12 +96,12 @@ public class MyCarActivity extends BaseActivity {
     /**
      * list处理
      */
-    private void initCarList(int consultTypeSize) {
+    private void initCarList(int size) {
         if (adapter == null) {
-            adapter = new CarAdapter(consultTypeSize, R.layout.item_ay_car);
+            adapter = new CarAdapter(size, R.layout.item_ay_car);
             mListLv.setAdapter(adapter);
         } else {
-            adapter.notifyDataSetChanged(consultTypeSize);
+            adapter.notifyDataSetChanged(size);
         }
         mListLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -150,13 +150,13 @@ public class MyCarActivity extends BaseActivity {
 
     private class CarAdapter extends KingAdapter {
 
-        CarAdapter(int size, int mMode) {
-            super(size, mMode);
+        CarAdapter(int size, int layoutId) {
+            super(size, layoutId);
         }
 
         @Override
-        public void padData(int position, Object sendHolder) {
-            CarViewHolder myViewHolder = (CarViewHolder) sendHolder;
+        public void padData(int position, Object holder) {
+            CarViewHolder myViewHolder = (CarViewHolder) holder;
             UserCarBean mUserCarBean = carBeanList.get(position);
             Glide(mUserCarBean.getImage(), myViewHolder.mImgIv);
             myViewHolder.mNameTv.setText(mUserCarBean.getBrand_name());

@@ -57,7 +57,7 @@ public class MyWalletActivity extends BaseActivity {
      * Phone number the last code was requested for; blank until the first request, so the resend
      * guard never blocks the first tap.
      */
-    private String temp = "";
+    private String codePhone = "";
     /**
      * Seconds left on the resend countdown; lowered once per tick and put back to 60 when the
      * timer finishes or is reset before a resend.
@@ -226,7 +226,7 @@ public class MyWalletActivity extends BaseActivity {
                 if (!KingText(nScTv).contains("验证码")) {
                     // A running countdown blocks a resend only for the same number; phone is set
                     // once in init, so every tap during the countdown is blocked.
-                    if (temp.equals(phone)) {
+                    if (codePhone.equals(phone)) {
                         ToastInfo("验证码已发送，请稍等");
                         return;
                     }
@@ -243,7 +243,7 @@ public class MyWalletActivity extends BaseActivity {
 
                 // Remembered before the request; if the request fails the label stays idle, so the
                 // guard above does not block a retry.
-                temp = phone;
+                codePhone = phone;
                 getCode();
 
                 break;

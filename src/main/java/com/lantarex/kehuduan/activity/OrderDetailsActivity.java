@@ -302,8 +302,8 @@ public class OrderDetailsActivity extends BaseActivity {
 
     private class ServiceAdapter extends KingAdapter {
 
-        ServiceAdapter(int i, int layout) {
-            super(i, layout);
+        ServiceAdapter(int count, int layoutId) {
+            super(count, layoutId);
         }
 
         /**
@@ -330,12 +330,12 @@ public class OrderDetailsActivity extends BaseActivity {
     /**
      * 生成二维码------------
      */
-    private Bitmap create2Code(String url, ImageView imageView) {
+    private Bitmap create2Code(String content, ImageView imageView) {
         Bitmap bt = null;
         try {
             // 162 dp is converted to device pixels for the image size. On an encoding error the
             // ImageView keeps its old image and null is returned.
-            bt = EncodingHandler.create2Code(url, PixelUtil.dp2px(162));
+            bt = EncodingHandler.create2Code(content, PixelUtil.dp2px(162));
             imageView.setImageBitmap(bt);
         } catch (WriterException e) {
             e.printStackTrace();

@@ -48,8 +48,8 @@ public class RechargeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onClickSet(int i) {
-        switch (i) {
+    protected void onClickSet(int viewId) {
+        switch (viewId) {
             case R.id.ay_recharge_buy_tv:
                 if (chooseId == null || chooseId.isEmpty()) {
                     ToastInfo("请选择充值数量");
@@ -126,9 +126,9 @@ public class RechargeActivity extends BaseActivity {
         }
 
         @Override
-        public void padData(int i, Object o) {
-            MoneyViewHolder holder = (MoneyViewHolder) o;
-            RechargeListBean.DataBean.ListBean info = listBean.getData().getList().get(i);
+        public void padData(int position, Object holderObject) {
+            MoneyViewHolder holder = (MoneyViewHolder) holderObject;
+            RechargeListBean.DataBean.ListBean info = listBean.getData().getList().get(position);
             holder.mNumTv.setText(info.getCount() + "张");
             holder.mPriceTv.setText("售价：" + info.getPrice() + "元");
             if (info.isCheck()) {

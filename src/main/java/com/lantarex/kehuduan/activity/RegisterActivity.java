@@ -37,11 +37,11 @@ public class RegisterActivity extends BaseActivity{
     public void onSuccess(String url, Object obj) {
         switch (url) {
             case "index/get-ip"://获取IP
-                IpBean bean1 = (IpBean) obj;
-                if(bean1.getCode()==SUCCESS){
-                    ip = bean1.getData().getIp();
+                IpBean ipBean = (IpBean) obj;
+                if(ipBean.getCode()==SUCCESS){
+                    ip = ipBean.getData().getIp();
                 }else{
-                    ToastInfo(bean1.getMsg());
+                    ToastInfo(ipBean.getMsg());
                 }
                 break;
             case "login/register"://注册
@@ -81,20 +81,20 @@ public class RegisterActivity extends BaseActivity{
     }
 
     @Override
-    protected void onClickSet(int i) {
-        switch (i) {
+    protected void onClickSet(int viewId) {
+        switch (viewId) {
             case R.id.ay_register_finish_tv:
                 if(isInputError())return;
                 register(KingText(mScEt));
                 break;
             case R.id.ay_register_sc_tv://获取验证码
                 if(!CheckUtil.isPhone(mPhoneEt))return;
-                if(KingText(nScTv).contains("验证码")||!temp.equals(KingText(mPhoneEt))){
+                if(KingText(nScTv).contains("验证码")||!codePhone.equals(KingText(mPhoneEt))){
                     if(timer!=null){
                         timer.onFinish();
                         timer.cancel();
                     }
-                    temp = KingText(mPhoneEt);
+                    codePhone = KingText(mPhoneEt);
                     getCode();
                 }else{
                     ToastInfo("验证码已发送，请稍等");
@@ -106,7 +106,7 @@ public class RegisterActivity extends BaseActivity{
 
     private TextView nBackTv;
     private CountDownTimer timer;
-    private String temp = "";
+    private String codePhone = "";
     private int time=60;
     private ImageView nBackIv;
     private TextView nFinishTv;

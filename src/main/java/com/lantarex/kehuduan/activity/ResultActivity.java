@@ -60,8 +60,8 @@ public class ResultActivity extends BaseActivity{
         });
         mEditEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     keyWords = KingText(mEditEt);
                     HistoryStoreBean store = new HistoryStoreBean(locationBean.getLatitude(),locationBean.getLongitude(),kingData.getData("CHOOSE_CITY_CODE"),keyWords);
                     EventBus.getDefault().post(store);
@@ -75,8 +75,8 @@ public class ResultActivity extends BaseActivity{
     }
 
     @Override
-    protected void onClickSet(int i) {
-        switch (i) {
+    protected void onClickSet(int viewId) {
+        switch (viewId) {
             case R.id.ay_result_back_iv:
                 animFinish();
                 break;
@@ -158,10 +158,10 @@ public class ResultActivity extends BaseActivity{
         }
 
         @Override
-        public void padData(int i, Object o) {
-            StoreViewHolder holder = (StoreViewHolder) o;
-            ShopListBean info = shopBean.getData().getShop_list().get(i);
-            Glide(shopBean.getData().getShop_list().get(i).getImage(), holder.mImgIv);
+        public void padData(int position, Object holderObject) {
+            StoreViewHolder holder = (StoreViewHolder) holderObject;
+            ShopListBean info = shopBean.getData().getShop_list().get(position);
+            Glide(shopBean.getData().getShop_list().get(position).getImage(), holder.mImgIv);
             holder.mNameTv.setText(info.getName());
             holder.mStarRb.setRating(Float.valueOf(info.getStars()));
             holder.mCountTv.setText(info.getStars() + "分");

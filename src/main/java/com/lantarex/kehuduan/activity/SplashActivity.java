@@ -93,13 +93,13 @@ public class SplashActivity extends BaseActivity {
 
         // The id is generated only once and reused afterwards. A random UUID without dashes has 32
         // hex characters (36 minus 4).
-        String mUuid = kingData.getData("UUID");
-        if (mUuid == null || mUuid.isEmpty()) {
+        String savedUuid = kingData.getData("UUID");
+        if (savedUuid == null || savedUuid.isEmpty()) {
             String uuid = UUID.randomUUID().toString().replaceAll("-", "");
             Log.e("-->", "==============生成一个唯一标识=====" + uuid);
             kingData.putData("UUID", uuid);
         } else {
-            Log.e("-->", "=====已经有唯一标识了===" + mUuid);
+            Log.e("-->", "=====已经有唯一标识了===" + savedUuid);
         }
 
         // ISFIRST defaults to true, so the guide shows until the flag is written as false.
@@ -191,20 +191,20 @@ public class SplashActivity extends BaseActivity {
                             Log.e("-->", permission.name + " is denied. More info should be provided.");
                         } else {
                             Log.e("-->", permission.name + " is denied.");
-                            CustomDialog.Builder cleanBuilder = new CustomDialog.Builder(SplashActivity.this);
-                            cleanBuilder.setTitle("友情提示");
-                            cleanBuilder.setMessage("app缺少权限，请点击设置权限打开所需权限");
-                            cleanBuilder.setNegativeButton("取消", null);
-                            cleanBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            CustomDialog.Builder builder = new CustomDialog.Builder(SplashActivity.this);
+                            builder.setTitle("友情提示");
+                            builder.setMessage("app缺少权限，请点击设置权限打开所需权限");
+                            builder.setNegativeButton("取消", null);
+                            builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     intent.setData(Uri.fromParts("package", getPackageName(), null));
                                     startActivityForResult(intent, 0);
-                                    arg0.dismiss();
+                                    dialog.dismiss();
                                 }
                             });
-                            cleanBuilder.create().show();
+                            builder.create().show();
                         }
                     }
                 });
@@ -274,9 +274,9 @@ public class SplashActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so a page matches only its own view.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -67,7 +67,7 @@ public class StoreDetailActivity extends BaseActivity implements BGABanner.Adapt
     private CoverTwoAdapter mBottomAdapter;
     /**
      * "1" when a wash-set item with id "0" is selected, otherwise "0". It is rebuilt by
-     * getTotalPrice.
+     * countTotalPrice.
      */
     private String isWash;//是否可以洗车
     /**
@@ -278,17 +278,17 @@ public class StoreDetailActivity extends BaseActivity implements BGABanner.Adapt
                 if (isSingleLine) {
                     mMoreTv.setSingleLine(false);
                     nLookMore.setText("收起更多");
-                    Drawable nav_up = getResources().getDrawable(R.mipmap.icon_close_more);
+                    Drawable arrow = getResources().getDrawable(R.mipmap.icon_close_more);
                     // setCompoundDrawables uses the drawable's own bounds. Without setBounds the
                     // icon would have zero size and not be drawn.
-                    nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-                    nLookMore.setCompoundDrawables(null, null, nav_up, null);
+                    arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+                    nLookMore.setCompoundDrawables(null, null, arrow, null);
                 } else {
                     mMoreTv.setSingleLine(true);
                     nLookMore.setText("查看更多");
-                    Drawable nav_up = getResources().getDrawable(R.mipmap.icon_look_more);
-                    nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-                    nLookMore.setCompoundDrawables(null, null, nav_up, null);
+                    Drawable arrow = getResources().getDrawable(R.mipmap.icon_look_more);
+                    arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+                    nLookMore.setCompoundDrawables(null, null, arrow, null);
                 }
                 isSingleLine = !isSingleLine;
                 break;
@@ -307,7 +307,7 @@ public class StoreDetailActivity extends BaseActivity implements BGABanner.Adapt
 
             case R.id.ay_store_wash_ll://购买
                 // Both totals stay zero only when nothing is selected, so any selection has run
-                // getTotalPrice and set ids.
+                // countTotalPrice and set ids.
                 if (totalCount == 0 && totalPrice == 0) {
                     ToastInfo("请选择服务项目");
                 } else {
@@ -316,8 +316,8 @@ public class StoreDetailActivity extends BaseActivity implements BGABanner.Adapt
                         public void onFinish() {
                             // This strips the trailing comma, e.g. "3,7," → "3,7". The result is
                             // empty when only wash-set items are chosen.
-                            String s = ids.toString().length() > 0 ? ids.toString().substring(0, ids.toString().length() - 1) : "";
-                            kingData.putData("IDS", s);//项目
+                            String serviceIds = ids.toString().length() > 0 ? ids.toString().substring(0, ids.toString().length() - 1) : "";
+                            kingData.putData("IDS", serviceIds);//项目
                             kingData.putData("IS_WASH", isWash);//是否是洗车
                             // STORE_ID is overwritten with the id from the response.
                             kingData.putData("STORE_ID", storeDetailsBean.getData().getShop().getId());//id
@@ -351,9 +351,9 @@ public class StoreDetailActivity extends BaseActivity implements BGABanner.Adapt
             public void onClick(View v) {
                 // The shop's coordinates are converted with BDToGPS before being passed on. Index
                 // 0 goes as latitude and index 1 as longitude.
-                double[] doubles = BDToGPS.gcj2WGSExactly(Double.valueOf(storeDetailsBean.getData().getShop().getLat()), Double.valueOf(storeDetailsBean.getData().getShop().getLng()));
+                double[] gps = BDToGPS.gcj2WGSExactly(Double.valueOf(storeDetailsBean.getData().getShop().getLat()), Double.valueOf(storeDetailsBean.getData().getShop().getLng()));
                 if (OpenApp.isInstallByRead("com.autonavi.minimap")) {
-                    OpenApp.goToNaviActivity(mActivity, "test", null, String.valueOf(doubles[0]), String.valueOf(doubles[1]), "1", "2");
+                    OpenApp.goToNaviActivity(mActivity, "test", null, String.valueOf(gps[0]), String.valueOf(gps[1]), "1", "2");
                 } else {
                     ToastInfo("请安装高德地图");
                 }
@@ -367,9 +367,9 @@ public class StoreDetailActivity extends BaseActivity implements BGABanner.Adapt
             public void onClick(View v) {
                 double[] latlng = BDToGPS.gcj2BD09(Double.valueOf(storeDetailsBean.getData().getShop().getLat()), Double.valueOf(storeDetailsBean.getData().getShop().getLng()));
                 if (OpenApp.isInstallByRead("com.baidu.BaiduMap")) {
-                    Intent i1 = new Intent();
-                    i1.setData(Uri.parse("baidumap://map/geocoder?location=" + latlng[0] + "," + latlng[1]));
-                    startActivity(i1);
+                    Intent intent = new Intent();
+                    intent.setData(Uri.parse("baidumap://map/geocoder?location=" + latlng[0] + "," + latlng[1]));
+                    startActivity(intent);
                 } else {
                     ToastInfo("请安装百度地图");
                 }
@@ -521,7 +521,7 @@ public class StoreDetailActivity extends BaseActivity implements BGABanner.Adapt
                     } else {
                         setBean.setChecked(true);
                     }
-                    getTotalPrice();
+                    countTotalPrice();
                     mTopAdapter.notifyDataSetChanged(washSetBeans.size());
                 }
             });
@@ -566,7 +566,7 @@ public class StoreDetailActivity extends BaseActivity implements BGABanner.Adapt
                     } else {
                         service.setChecked(true);
                     }
-                    getTotalPrice();
+                    countTotalPrice();
                     mBottomAdapter.notifyDataSetChanged(shopServices.size());
                 }
             });
@@ -614,7 +614,7 @@ public class StoreDetailActivity extends BaseActivity implements BGABanner.Adapt
      * Every total is reset and rebuilt from the beans' checked flags on each tap, so the beans are
      * the single source of the selection.
      */
-    private void getTotalPrice() {
+    private void countTotalPrice() {
         ids = new StringBuffer();
         isWash = "0";
         totalCount = 0;

@@ -46,12 +46,12 @@ public class CouponFragment extends BaseFragment {
      * this fragment with the given coupon type.
      * return A new instance of fragment CouponFragment.
      */
-    public static Fragment newInstance(String arg) {
+    public static Fragment newInstance(String type) {
         CouponFragment fragment = new CouponFragment();
         Bundle bundle = new Bundle();
         // The type is kept in the arguments Bundle, which Android restores when it recreates the
         // fragment through the empty constructor.
-        bundle.putString(PARAM, arg);
+        bundle.putString(PARAM, type);
         fragment.setArguments(bundle);
         return fragment;
     }

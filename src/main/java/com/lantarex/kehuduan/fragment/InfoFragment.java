@@ -26,7 +26,7 @@ import com.lantarex.kehuduan.base.OnLoginComplete;
 import com.lantarex.kehuduan.event.AddCarEvent;
 import com.lantarex.kehuduan.event.EditInfoEvent;
 import com.lantarex.kehuduan.event.LoginEvent;
-import com.lantarex.kehuduan.event.MsgNotRedEvent;
+import com.lantarex.kehuduan.event.MsgNotReadEvent;
 import com.lantarex.kehuduan.net.bean.UnReadMsgBean;
 import com.lantarex.kehuduan.net.bean.UserCarBean;
 import com.lantarex.kehuduan.net.bean.UserInfoBean;
@@ -100,7 +100,7 @@ public class InfoFragment extends BaseFragment {
         // Looked up before loadData, which sets this badge's visibility.
         mMsgIv = (ImageView) FindViewById(R.id.com_title_msg_iv);
         initTitle("个人");
-        // The unread count is requested here, after login, and on each MsgNotRedEvent.
+        // The unread count is requested here, after login, and on each MsgNotReadEvent.
         loadData();
         requestMsg();
 
@@ -132,7 +132,7 @@ public class InfoFragment extends BaseFragment {
 
     //有未读消息
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMoonEvent(MsgNotRedEvent event) {
+    public void onMoonEvent(MsgNotReadEvent event) {
         Log.e("-->", "未读消息。。。。。。");
         requestMsg();
     }

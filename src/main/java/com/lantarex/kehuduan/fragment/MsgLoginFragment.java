@@ -29,7 +29,7 @@ public class MsgLoginFragment extends BaseFragment {
     private TextView nRegisterTv;
 
     private CountDownTimer timer;
-    private String temp = "";
+    private String codePhone = "";
     private int time = 60;
 
     @Override
@@ -125,7 +125,7 @@ public class MsgLoginFragment extends BaseFragment {
                     // the number is the same one the last code was requested for. A different
                     // number goes on to restart the timer.
                     if (!(KingText(nScTv).contains("验证码")) &&
-                            temp.equals(KingText(mPhoneEt))) {
+                            codePhone.equals(KingText(mPhoneEt))) {
                         ToastInfo("验证码已发送，请稍等");
                         return;
                     }
@@ -138,7 +138,7 @@ public class MsgLoginFragment extends BaseFragment {
                     }
                     // This records which number the pending code belongs to, for the resend check
                     // above.
-                    temp = KingText(mPhoneEt);
+                    codePhone = KingText(mPhoneEt);
                     getCode();
                 }
                 break;

@@ -154,27 +154,27 @@ public class OrderFragment extends BaseFragment {
                 break;
             case "order/listpage":
                 mRefreshRv.stopLoadMore();
-                OrderListBean orderListBeans = (OrderListBean) result;
-                if (orderListBeans.getCode() == SUCCESS) {
-                    if (orderListBeans.getData().getList().size() > 0) {
+                OrderListBean pageBean = (OrderListBean) result;
+                if (pageBean.getCode() == SUCCESS) {
+                    if (pageBean.getData().getList().size() > 0) {
                         mRefreshRv.setPullLoadEnable(true);
                         // Extra pages are merged into orderListBean, because both adapters' data
                         // and the item-click handler read that list. A page can only be appended
                         // after an "order/list" response has set it.
-                        orderListBean.getData().getList().addAll(orderListBeans.getData().getList());
+                        orderListBean.getData().getList().addAll(pageBean.getData().getList());
                         initList(orderListBean.getData().getList().size());
                     } else {
                         // An empty page switches pull-to-load off. Only a new "order/list"
                         // response switches it back on.
                         mRefreshRv.setPullLoadEnable(false);
                     }
-                } else if (orderListBeans.getCode() == TOKEN) {
+                } else if (pageBean.getCode() == TOKEN) {
                     currentPage--;
                     startAnimActivity(LoginActivity.class);
-                    ToastInfo(orderListBeans.getMsg());
+                    ToastInfo(pageBean.getMsg());
                 } else {
                     currentPage--;
-                    ToastInfo(orderListBeans.getMsg());
+                    ToastInfo(pageBean.getMsg());
                 }
                 break;
             case "order/del":// 取消订单
@@ -190,15 +190,15 @@ public class OrderFragment extends BaseFragment {
                 }
                 break;
             case "order/cancel":// 退单操作
-                BaseBean baseBean1 = (BaseBean) result;
-                if (baseBean1.getCode() == SUCCESS) {
-                    ToastInfo(baseBean1.getMsg());
+                BaseBean quitBean = (BaseBean) result;
+                if (quitBean.getCode() == SUCCESS) {
+                    ToastInfo(quitBean.getMsg());
                     getList();
-                } else if (baseBean1.getCode() == TOKEN) {
+                } else if (quitBean.getCode() == TOKEN) {
                     startAnimActivity(LoginActivity.class);
-                    ToastInfo(baseBean1.getMsg());
+                    ToastInfo(quitBean.getMsg());
                 } else {
-                    ToastInfo(baseBean1.getMsg());
+                    ToastInfo(quitBean.getMsg());
                 }
                 break;
             default:
@@ -226,13 +226,13 @@ public class OrderFragment extends BaseFragment {
 
     private class OrderAdapter extends KingAdapter {
 
-        OrderAdapter(int mSize, int resItemId) {
-            super(mSize, resItemId);
+        OrderAdapter(int size, int resItemId) {
+            super(size, resItemId);
         }
 
         @Override
-        public void padData(final int index, Object viewHolder1) {
-            final OrderViewHolder viewHolder = (OrderViewHolder) viewHolder1;
+        public void padData(final int index, Object holder) {
+            final OrderViewHolder viewHolder = (OrderViewHolder) holder;
             final OrderListBean.DataBean.ListBean listBean = orderListBean.getData().getList().get(index);
 
             // Each known status from "1" to "5" sets all five action buttons explicitly. Any other
@@ -420,8 +420,8 @@ public class OrderFragment extends BaseFragment {
 
         private List<OrderListBean.DataBean.ListBean.OrderServiceBean> serviceBeans;
 
-        LittleAdapter(List<OrderListBean.DataBean.ListBean.OrderServiceBean> serviceBeans, int mSize, int resItemId) {
-            super(mSize, resItemId);
+        LittleAdapter(List<OrderListBean.DataBean.ListBean.OrderServiceBean> serviceBeans, int size, int resItemId) {
+            super(size, resItemId);
             this.serviceBeans = serviceBeans;
         }
 
@@ -437,8 +437,8 @@ public class OrderFragment extends BaseFragment {
         }
 
         @Override
-        public void padData(int index, Object viewHolder1) {
-            LittleViewHolder viewHolder = (LittleViewHolder) viewHolder1;
+        public void padData(int index, Object holder) {
+            LittleViewHolder viewHolder = (LittleViewHolder) holder;
             OrderListBean.DataBean.ListBean.OrderServiceBean serviceBean = serviceBeans.get(index);
             viewHolder.mNameTv.setText(serviceBean.getService_name());
             viewHolder.mPriceTv.setText("¥" + serviceBean.getPrice());

@@ -76,19 +76,19 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
      * i is 1 for Alipay and 2 for WeChat Pay. The first Post argument comes back as what in
      * onSuccess and must match its case labels.
      */
-    private void toGoPay(int i) {
+    private void toGoPay(int payWay) {
         switch (payType) {
             case "1":
-                if (i == 1) {
+                if (payWay == 1) {
                     Post("order/payali", "order/pay", new PayParam(orderId, "1"), AlipayBean.class);
-                } else if (i == 2) {
+                } else if (payWay == 2) {
                     Post("order/paywei", "order/pay", new PayParam(orderId, "2"), WxBean.class);
                 }
                 break;
             case "2":
-                if (i == 1) {
+                if (payWay == 1) {
                     Post("user/rechargeali", "user/recharge", new RechargeParam(cardId, "1"), AlipayBean.class);
-                } else if (i == 2) {
+                } else if (payWay == 2) {
                     Post("user/rechargewei", "user/recharge", new RechargeParam(cardId, "2"), WxBean.class);
                 }
                 break;

@@ -3,5 +3,5 @@ package com.lantarex.kehuduan.event;
 /**
  * 消息没有读完
  */
-public class MsgNotRedEvent {
+public class MsgNotReadEvent {
 }
